@@ -1,0 +1,21 @@
+package com.sollavik.contacts;
+
+import java.util.ArrayList;
+
+public class ContactBeanHelper 
+{
+	
+	/**
+	 * Builds a ContactBean from a display name and its list of detail lines.
+	 */
+	public ContactBean createBean(ArrayList<String> e_ArrayList, String name)
+	{
+		ContactBean contactBean = new ContactBean();
+		contactBean.setName(name);
+		contactBean.SetDataArray(e_ArrayList);
+		return contactBean;
+			
+		
+	}
+
+}
