@@ -403,9 +403,9 @@ public class LaunchContacts extends ListActivity {
     	
         ContactBeanHelper helper = null;
 
-        // A row that reads as not checked is being selected: its details are looked up and a bean
-        // is stored under its position.
-        if(!chv.isChecked() ){
+        // The list has already toggled the row's check mark, so a row that now reads checked is
+        // being selected: its details are looked up and a bean is stored under its position.
+        if(chv.isChecked() ){
       
         Cursor cursor = m_contacts_cursor;
 

@@ -359,7 +359,7 @@ public class PrinterScreen extends TabActivity {
 		
 		try {
 			// Decrypt the stored password
-			encryptedPW = SimpleCrypto.decrypt("<ENCRYPTION_KEY>", settings.getString("password", ""));
+			encryptedPW = SimpleCrypto.decrypt("CRYPTO_SEED_PLACEHOLDER", settings.getString("password", ""));
 		} catch (Exception e) {
 			// decryption failed - look for clear text password
 			encryptedPW = settings.getString("password", "");

@@ -463,7 +463,7 @@ public class SollaVik extends Activity {
 				// If encryption fails, the XML is stored unencrypted.
 				enc = ApplicationPreferences.getApplicationSettings().accounts;
 			}
-			editor.putString("useraccountinfo", enc);
+			editor.putString("accounts", enc);
 		}
 
 		// Rewriting the marker stops CheckAndDoSmoothUpgrade from running this again.
