@@ -105,6 +105,7 @@ public class LaunchContacts extends ListActivity {
     	// Copies beans in HashMap iteration order, which need not match list order, so the printed
     	// vCards may not follow the alphabetical list.
     	Iterator<Map.Entry<Integer, ContactBean>> iter = holder.entrySet().iterator();
+    	picked.clear();
     	if(!holder.isEmpty()){
         
     		while (iter.hasNext()) {
