@@ -1455,48 +1455,48 @@ public class TabMySavedPrinters extends MapActivity
                   mstr_ReleaseCode = value;
               }
               
-              if (m_ShowEmail == 2)
+              if (m_ShowEmail > 0)
               {
                 String value = editEmail.getText().toString();
                 if (value.length() > 0)
                   mstr_Email = value;
-                else
+                else if (m_ShowEmail == 2)
                   bVerified = false;
               }
               
-              if (m_ShowNetworkLogin == 2)
+              if (m_ShowNetworkLogin > 0)
               {
                 String value = editNL.getText().toString();
                 if (value.length() > 0)
                   mstr_NL = value;
-                else
+                else if (m_ShowNetworkLogin == 2)
                   bVerified = false;
               }
               
-              if (m_ShowClientUID == 2)
+              if (m_ShowClientUID > 0)
               {
                 String value = editClient.getText().toString();
                 if (value.length() > 0)
                   mstr_ClientUID = value;
-                else
+                else if (m_ShowClientUID == 2)
                   bVerified = false;
               }
 
-              if (m_ShowComputerName == 2)
+              if (m_ShowComputerName > 0)
               {
                 String value = editCN.getText().toString();
                 if (value.length() > 0)
                   mstr_CompName = value;
-                else
+                else if (m_ShowComputerName == 2)
                   bVerified = false;
               }
               
-              if (m_ShowMetadata == 2)
+              if (m_ShowMetadata > 0)
               {
                 String value = editMeta.getText().toString();
                 if (value.length() > 0)
                   mstr_MetaData = value;
-                else
+                else if (m_ShowMetadata == 2)
                   bVerified = false;
               }
               
