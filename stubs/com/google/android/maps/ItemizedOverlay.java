@@ -1,9 +1,7 @@
 // Stand-in for the Google Maps add-on (com.google.android.maps), a map renderer that no registry
-// serves: an overlay of items drawn with one marker, whose bounds place it around each point.
+// serves: an overlay of items shown with one marker.
 package com.google.android.maps;
 
-import android.graphics.Canvas;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -30,20 +28,5 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	public final Item getItem(int position) {
 		return items.get(position);
-	}
-
-	@Override
-	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		if (shadow || defaultMarker == null) {
-			return;
-		}
-		Point p = new Point();
-		for (Item item : items) {
-			mapView.toPixels(item.getPoint(), p);
-			canvas.save();
-			canvas.translate(p.x, p.y);
-			defaultMarker.draw(canvas);
-			canvas.restore();
-		}
 	}
 }

@@ -17,14 +17,4 @@ public class MapController {
 	public int setZoom(int zoomLevel) {
 		return mapView.setZoom(zoomLevel);
 	}
-
-	public boolean zoomIn() {
-		int level = mapView.getZoomLevel();
-		return mapView.setZoom(level + 1) != level;
-	}
-
-	public boolean zoomOut() {
-		int level = mapView.getZoomLevel();
-		return mapView.setZoom(level - 1) != level;
-	}
 }

@@ -4,10 +4,6 @@
 package com.google.android.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -19,14 +15,12 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 
 	private final LocationManager locationManager;
-	private final MapView mapView;
 	private final ArrayList<Runnable> firstFixTasks = new ArrayList<Runnable>();
 	private boolean myLocationEnabled = false;
 	private boolean compassEnabled = false;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
 		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		this.mapView = mapView;
 	}
 
 	public synchronized boolean enableMyLocation() {
@@ -93,7 +87,6 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		runFirstFixTasks();
-		mapView.postInvalidate();
 	}
 
 	private synchronized void runFirstFixTasks() {
@@ -102,18 +95,5 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		for (Runnable task : tasks) {
 			task.run();
 		}
-	}
-
-	@Override
-	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		Location fix = getLastFix();
-		if (shadow || !myLocationEnabled || fix == null) {
-			return;
-		}
-		Point p = new Point();
-		mapView.toPixels(new GeoPoint((int) (fix.getLatitude() * 1e6), (int) (fix.getLongitude() * 1e6)), p);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.BLUE);
-		canvas.drawCircle(p.x, p.y, 6 * mapView.getResources().getDisplayMetrics().density, paint);
 	}
 }

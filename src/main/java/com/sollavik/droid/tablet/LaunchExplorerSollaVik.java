@@ -38,7 +38,7 @@ public class LaunchExplorerSollaVik extends ListActivity {
 	 * Home loads this path. Navigation buttons are disabled only when the shown path equals it
 	 * exactly as a string.
 	 */
-	private String root="/sdcard";
+	private String root=Environment.getExternalStorageDirectory().getAbsolutePath();
 	/**
 	 * Parent of the shown folder, or "" at root; Back does nothing while it is "".
 	 */

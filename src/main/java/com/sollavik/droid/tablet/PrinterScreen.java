@@ -139,6 +139,7 @@ public class PrinterScreen extends TabActivity {
     				strFilePath = inputUri.getPath();
     				
     				// Copy the file from the source to the current directory
+    				SollaVik.SetApplicationPath(this.getApplicationInfo().dataDir);
     				strFilePath = SollaVik.CopySourceFileToAppFolder(strFilePath, "PrintAnywhere");
     	        	SetPrintFileDataFile(strFilePath);
     			} else {
