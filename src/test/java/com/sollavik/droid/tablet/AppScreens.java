@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,14 +39,16 @@ public class AppScreens {
 		return app;
 	}
 
-	/** Presses Accept or Refuse on the EULA dialog, when one shows. */
+	/** Presses Accept or Refuse on the EULA dialog, when one shows (a tab's later dialogs aside). */
 	public static void answerEula(boolean accept) {
 		ShadowLooper.idleMainLooper();
-		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
-		if (eula != null && eula.isShowing()) {
-			eula.getButton(accept ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-			ShadowLooper.idleMainLooper();
-		}
+		for (Dialog dialog : ShadowAlertDialog.getShownDialogs())
+			if (dialog.isShowing() && context().getString(R.string.eula_title)
+					.equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
+				((AlertDialog) dialog).getButton(accept ? DialogInterface.BUTTON_POSITIVE
+						: DialogInterface.BUTTON_NEGATIVE).performClick();
+				ShadowLooper.idleMainLooper();
+			}
 	}
 
 	/** Starts the activity that the given one started last, as Android would. */

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,7 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -199,7 +195,7 @@ public class DocumentSourcesTest {
 		Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf")
 				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
 		PrinterScreen printer = Robolectric.buildActivity(PrinterScreen.class, send).setup().get();
-		acceptEula();
+		AppScreens.answerEula(true);
 		assertDocumentShown(printer, "manual.pdf");
 		assertEquals("manual", read(new File(appData, "PrintAnywhere/manual.pdf")));
 
@@ -343,18 +339,6 @@ public class DocumentSourcesTest {
 		assertEquals("Document : " + name, text(search, R.id.docNameSearchT));
 		assertEquals(View.VISIBLE, saved.findViewById(R.id.SavePrintB).getVisibility());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.SearchPrintB).getVisibility());
-	}
-
-	/** Accepts the EULA that PrinterScreen shows first (its tabs' progress dialogs come later). */
-	private static void acceptEula() {
-		for (Dialog dialog : ShadowAlertDialog.getShownDialogs())
-			if (dialog.isShowing() && AppScreens.context().getString(R.string.eula_title)
-					.equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
-				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		throw new AssertionError("the EULA comes first");
 	}
 
 	private static String text(Activity activity, int id) {
