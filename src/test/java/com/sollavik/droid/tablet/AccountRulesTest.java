@@ -63,7 +63,7 @@ public class AccountRulesTest {
 		UserAccountsTest.longPress(accounts, 0, SollaVikConstants.ContextMenu_Edit);
 		SollavikUserAccountInfo info = AppScreens.next(accounts, SollavikUserAccountInfo.class);
 		UserAccountsTest.type(info, "A@example.com", "3", false);
-		UserAccountsTest.back(accounts, info);
+		AppScreens.back(accounts, info);
 		assertEquals("A@example.com b@example.com*", UserAccountsTest.rows(accounts));
 		assertEquals("2", ApplicationPreferences.getApplicationSettings().password);
 

@@ -20,6 +20,7 @@ import com.sollavik.standin.PrinterDirectoryStandIn;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +59,14 @@ public class AppScreens {
 		assertTrue("expected " + type.getSimpleName() + " to start", intent != null
 				&& type.getName().equals(intent.getComponent().getClassName()));
 		return (T) Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands the finished activity's result back to the one that started it. */
+	public static void back(Activity caller, Activity done) {
+		assertTrue(done.isFinishing());
+		ShadowActivity finished = shadowOf(done);
+		shadowOf(caller).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The directory stand-in's address, as the user types it in Settings. */

@@ -81,7 +81,7 @@ public class DirectoryRulesTest {
 		AdvancedSearchDialog advanced = AppScreens.next(search, AdvancedSearchDialog.class);
 		advanced.findViewById(R.id.ClearFields).performClick();
 		advanced.findViewById(R.id.NearbySearch).performClick();
-		PrinterDirectoryTest.back(search, advanced);
+		AppScreens.back(search, advanced);
 		PrinterDirectoryTest.waitForWork();
 		assertEquals("Grand Lakeview Hotel        [1.1 MI];Harbourfront Library        [1.5 MI];",
 				rows(search, R.id.MapSearchList));

@@ -24,7 +24,6 @@ import com.google.android.maps.MapView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,13 +52,6 @@ public class PrinterDirectoryTest {
 		screen.getTabHost().getTabWidget().getChildTabViewAt(tag.equals("one") ? 0 : 1).performClick();
 		ShadowLooper.idleMainLooper();
 		return (T) screen.getLocalActivityManager().getActivity(tag);
-	}
-
-	static void back(Activity caller, Activity done) {
-		assertTrue(done.isFinishing());
-		ShadowActivity s = shadowOf(done);
-		shadowOf(caller).receiveResult(done.getIntent(), s.getResultCode(), s.getResultIntent());
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** Waits for the progress dialog of a search, update or load to close. */
@@ -108,7 +100,7 @@ public class PrinterDirectoryTest {
 		set.findViewById(R.id.SearchURLCheck).performClick();
 		((EditText) set.findViewById(R.id.searchURLE)).setText(AppScreens.directory());
 		set.findViewById(R.id.SettingsOK).performClick();
-		back(app, set);
+		AppScreens.back(app, set);
 
 		TabSearchPrinters search = tab(printers(app), "two");
 		search.findViewById(R.id.Go).performClick();
@@ -151,7 +143,7 @@ public class PrinterDirectoryTest {
 		set = AppScreens.next(search, SollaVikNewAppSettings.class);
 		((EditText) set.findViewById(R.id.searchURLE)).setText("http://127.0.0.1:1/DirSearch/");
 		set.findViewById(R.id.SettingsOK).performClick();
-		back(search, set);
+		AppScreens.back(search, set);
 		search(search, "Printwell");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to connect to the printer directory"));
 	}
@@ -188,7 +180,7 @@ public class PrinterDirectoryTest {
 		((EditText) advanced.findViewById(R.id.cityE)).setText("chicago");
 		((Spinner) advanced.findViewById(R.id.spinnerCategory)).setSelection(3);
 		advanced.findViewById(R.id.SearchKeyword).performClick();
-		back(search, advanced);
+		AppScreens.back(search, advanced);
 		waitForWork();
 		assertEquals("Acme Industries HQ;Globex Print Centre;", rows(search, R.id.MapSearchList));
 	}
@@ -282,7 +274,7 @@ public class PrinterDirectoryTest {
 			MapViewSettingsDialog dialog = AppScreens.next(search, MapViewSettingsDialog.class);
 			dialog.findViewById(choice).performClick();
 			dialog.findViewById(R.id.MapSelected).performClick();
-			back(search, dialog);
+			AppScreens.back(search, dialog);
 			assertEquals(choice == R.id.satellite, map.isSatellite());
 		}
 		assertTrue(map.isStreetView());

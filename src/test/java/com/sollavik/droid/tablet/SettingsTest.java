@@ -70,7 +70,7 @@ public class SettingsTest {
 		SollaVikUserAccounts accounts = AppScreens.next(settings, SollaVikUserAccounts.class);
 		UserAccountsTest.add(accounts, "pat@example.com", "secret123", true);
 		accounts.finish();
-		UserAccountsTest.back(settings, accounts);
+		AppScreens.back(settings, accounts);
 
 		setText(settings, R.id.searchresultscountE, "20");
 		setText(settings, R.id.radiusE, "250");
@@ -81,7 +81,7 @@ public class SettingsTest {
 		setText(settings, R.id.searchURLE, "http://127.0.0.1:1/DirSearch/");
 		box(settings, R.id.DisplayPopup).performClick();
 		settings.findViewById(R.id.SettingsOK).performClick();
-		UserAccountsTest.back(app, settings);
+		AppScreens.back(app, settings);
 
 		newProcess();
 		app = AppScreens.startFromLauncher(true);
@@ -99,7 +99,7 @@ public class SettingsTest {
 		setText(settings, R.id.searchresultscountE, "7");
 		box(settings, R.id.SearchURLCheck).performClick();
 		settings.findViewById(R.id.CancelSettings).performClick();
-		UserAccountsTest.back(app, settings);
+		AppScreens.back(app, settings);
 		assertEquals(20, ApplicationPreferences.getApplicationSettings().display);
 		assertEquals(20, prefs().getInt("display", 0));
 		assertTrue(prefs().getBoolean("searchURLOverride", false));
@@ -120,7 +120,7 @@ public class SettingsTest {
 
 		setText(settings, R.id.searchresultscountE, "10");
 		settings.findViewById(R.id.SettingsOK).performClick();
-		UserAccountsTest.back(tab, settings);
+		AppScreens.back(tab, settings);
 		assertEquals(10, prefs().getInt("display", 0));
 	}
 

@@ -18,21 +18,12 @@ import com.sollavik.sharedpreferences.SimpleCrypto;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountsTest {
-
-	/** Hands the finished activity's result back to the one that started it. */
-	static void back(Activity caller, Activity done) {
-		ShadowActivity s = shadowOf(done);
-		assertTrue(done.isFinishing());
-		shadowOf(caller).receiveResult(done.getIntent(), s.getResultCode(), s.getResultIntent());
-		ShadowLooper.idleMainLooper();
-	}
 
 	/** Opens Settings from the main screen, then its accounts list by tapping the username. */
 	static SollaVikUserAccounts openAccounts(SollaVik app, SollaVikNewAppSettings[] settings) {
@@ -47,7 +38,7 @@ public class UserAccountsTest {
 		accounts.findViewById(R.id.AddAccount).performClick();
 		SollavikUserAccountInfo info = AppScreens.next(accounts, SollavikUserAccountInfo.class);
 		type(info, email, password, primary);
-		back(accounts, info);
+		AppScreens.back(accounts, info);
 	}
 
 	static void type(SollavikUserAccountInfo info, String email, String password, boolean primary) {
@@ -107,7 +98,7 @@ public class UserAccountsTest {
 		info = AppScreens.next(accounts, SollavikUserAccountInfo.class);
 		assertEquals("pw-a", ((EditText) info.findViewById(R.id.passwordEdit)).getText().toString());
 		type(info, "c@example.com", "pw-c", true);
-		back(accounts, info);
+		AppScreens.back(accounts, info);
 		assertEquals("c@example.com* b@example.com", rows(accounts));
 
 		longPress(accounts, 1, SollaVikConstants.ContextMenu_Use);
@@ -117,7 +108,7 @@ public class UserAccountsTest {
 		assertEquals("Account : b@example.com", ((TextView) accounts.findViewById(R.id.selectedAccount)).getText().toString());
 
 		accounts.finish();
-		back(settings[0], accounts);
+		AppScreens.back(settings[0], accounts);
 		assertEquals("b@example.com", ((EditText) settings[0].findViewById(R.id.usernameE)).getText().toString());
 
 		ApplicationPreferences.getApplicationSettings().password = "";
