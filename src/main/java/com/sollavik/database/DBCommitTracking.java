@@ -41,7 +41,7 @@ public class DBCommitTracking
 		}
 	}
 	
-	public static DBCommitTracking getDBCommitTracker() 
+	public static synchronized DBCommitTracking getDBCommitTracker() 
 	{
 			if ( _instanceDB == null)
 			{

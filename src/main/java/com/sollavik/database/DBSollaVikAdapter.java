@@ -303,9 +303,10 @@ public class DBSollaVikAdapter
 					db.execSQL( "ALTER TABLE "+DATABASE_TABLE_PRINTERS+" ADD COLUMN "+KEY_COMPNAMEDEFAULT+" text DEFAULT '' NOT NULL" ); 
 					
 				} catch (Exception e ) {
-					// The exception is only printed and not rethrown, so the helper still treats
-					// the upgrade as successful and stores version 2.
+					// Rethrown so the helper rolls the upgrade back and keeps version 1; the next
+					// open tries it again.
 					System.out.print( e.toString() );
+					throw e;
 				}					
         	}
 

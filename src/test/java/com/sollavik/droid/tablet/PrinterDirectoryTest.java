@@ -2,6 +2,7 @@ package com.sollavik.droid.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.maps.MapView;
+import com.sollavik.database.DBSollaVikAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,6 +202,18 @@ public class PrinterDirectoryTest {
 		TabMySavedPrinters saved = tab(screen, "one");
 		waitForWork();
 		assertEquals("Harbourfront Library;", rows(saved, R.id.MapSaveList));
+	}
+
+	@Test
+	public void aVersion1DatabaseWhoseUpgradeFailsStaysAtVersion1() {
+		SQLiteDatabase db = AppScreens.context().openOrCreateDatabase("SollaVik", 0, null);
+		db.execSQL("create table Printers (printer_id integer primary key, emailUse text)");
+		db.setVersion(1);
+		db.close();
+		assertNull(new DBSollaVikAdapter(AppScreens.context()).open());
+		db = AppScreens.context().openOrCreateDatabase("SollaVik", 0, null);
+		assertEquals(1, db.getVersion());
+		db.close();
 	}
 
 	@Test
