@@ -15,6 +15,7 @@ public class ContactInfo
 	public String getPhoneNumbers(String _id, Context ctx)
 	{
 		String Phones = "";
+		Cursor cNumbers = null;
 		try 
 		{
 			String[] projection = { ContactsContract.CommonDataKinds.Phone._ID,
@@ -26,7 +27,7 @@ public class ContactInfo
 
 			// _id is inserted straight into the selection text, so it must be a numeric contact
 			// id.
-			Cursor cNumbers = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, 
+			cNumbers = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, 
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + _id, null, null);
 	
 			if(cNumbers!=null)
@@ -36,9 +37,9 @@ public class ContactInfo
 					do
 					{
 						String phoneType = cNumbers.getString(cNumbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE) );
-						// A null or non-numeric TYPE throws here. The outer catch then returns
-						// only the lines built before that row.
-						switch(Integer.valueOf(phoneType))
+						// GetInteger turns a null or non-numeric TYPE into -1, which reaches the
+						// default branch instead of throwing.
+						switch(GetInteger(phoneType))
 						{
 						case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 							Phones += "Mobile Phone: ";
@@ -98,7 +99,8 @@ public class ContactInfo
 		
 		catch(Exception e)
 		{
-	
+			if(cNumbers != null)
+				cNumbers.close();
 		}
 		
 		return Phones;
