@@ -205,6 +205,9 @@ public class JobHistoryView extends Activity
 					jobTemp.setDataID(jobCursor.getLong(jobCursor.getColumnIndex("_id")));
 					m_documents.add(jobTemp);
 				}
+			// The rows are copied, so this load's cursor is released now rather than at destroy.
+			stopManagingCursor(jobCursor);
+			jobCursor.close();
 		}
 	}
 

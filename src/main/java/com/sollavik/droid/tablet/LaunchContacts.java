@@ -144,8 +144,7 @@ public class LaunchContacts extends ListActivity {
     		
     	String fileName = WriteToFile(vcardB.toString());
     	File fp = new File( fileName);
-        // PrinterScreen starts only when the written file is on disk. Any failure here ends
-        // silently inside the catch.
+        // PrinterScreen starts only when the written file is on disk; else the user is told.
         if( fp.exists())
         {
         	Intent intent = new Intent(LaunchContacts.this, PrinterScreen.class);
@@ -154,8 +153,14 @@ public class LaunchContacts extends ListActivity {
         	intent.putExtra("HOME_SCREEN", "YES");
         	startActivity(intent);
         }
+        else
+        {
+        	Toast.makeText(this, "Sorry! The contacts could not be prepared for printing.", Toast.LENGTH_SHORT).show();
+        }
     	}
-    	catch(Exception ex){}
+    	catch(Exception ex){
+    		Toast.makeText(this, "Sorry! The contacts could not be prepared for printing.", Toast.LENGTH_SHORT).show();
+    	}
     }
     
 	/*Writes the content to Contacts.txt in the application's SollaVik folder*/
@@ -181,11 +186,11 @@ public class LaunchContacts extends ListActivity {
 		      // Creates the contacts file in the folder, overwriting any previous one
 		      File gpxfile = new File(folder + "/"+ fileName );
 		      
-		      FileWriter gpxwriter = new FileWriter(gpxfile);
-		      BufferedWriter out = new BufferedWriter(gpxwriter);
-		      out.write(strContent);
-		      // Closing flushes the buffered writer; without it the text may not reach the file.
-		      out.close();
+		      // Closing flushes the buffered writer; it is closed also when writing fails.
+		      try (BufferedWriter out = new BufferedWriter(new FileWriter(gpxfile)))
+		      {
+		    	  out.write(strContent);
+		      }
 	          
 		      filePath = gpxfile.getAbsolutePath();
 		      

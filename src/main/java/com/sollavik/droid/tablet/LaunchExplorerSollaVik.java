@@ -257,9 +257,14 @@ public class LaunchExplorerSollaVik extends ListActivity {
 			
 				startActivity(intent);
 			}
+			else
+			{
+				Toast.makeText(this, "Sorry! The file could not be prepared for printing.", Toast.LENGTH_SHORT).show();
+			}
 		}
 		catch(Exception ex)
 		{			
+			Toast.makeText(this, "Sorry! The file could not be prepared for printing.", Toast.LENGTH_SHORT).show();
 		}
 	}
 		
@@ -286,22 +291,20 @@ public class LaunchExplorerSollaVik extends ListActivity {
 			String fileName = afile.getName();
 			
 			File bfile = new File(folder + "/" + fileName);
-			FileInputStream inStream = null;
-			FileOutputStream outStream = null;
 			
-			inStream = new FileInputStream(afile);
-			outStream = new FileOutputStream(bfile);
-			
-			byte[] buffer = new byte[1024];
-			int length;
-			
-			//copy the file content in bytes 
-			while((length = inStream.read(buffer)) > 0)
-			{ 
-				outStream.write(buffer, 0, length); 
-			} 
-			inStream.close();
-			outStream.close();
+			// Both streams are closed, also when the copy fails.
+			try (FileInputStream inStream = new FileInputStream(afile);
+					FileOutputStream outStream = new FileOutputStream(bfile))
+			{
+				byte[] buffer = new byte[1024];
+				int length;
+				
+				//copy the file content in bytes 
+				while((length = inStream.read(buffer)) > 0)
+				{ 
+					outStream.write(buffer, 0, length); 
+				} 
+			}
 			
 			filePath = bfile.getAbsolutePath();
 		  }

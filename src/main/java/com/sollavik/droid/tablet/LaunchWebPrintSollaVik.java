@@ -464,10 +464,12 @@ public class LaunchWebPrintSollaVik extends Activity {
 				dir.mkdir();
 			}
 
-			FileOutputStream fos = new FileOutputStream(sPrintDirectoryPath + "/" + sPrintFileName);
-			// JPEG at quality 90.
-			bitmap.compress(Bitmap.CompressFormat.JPEG,90,fos);
-			fos.close();
+			// The stream is closed, also when writing fails.
+			try (FileOutputStream fos = new FileOutputStream(sPrintDirectoryPath + "/" + sPrintFileName))
+			{
+				// JPEG at quality 90.
+				bitmap.compress(Bitmap.CompressFormat.JPEG,90,fos);
+			}
     
 			File gpxfile = new File(sPrintDirectoryPath + "/" + sPrintFileName);
 			return gpxfile.getAbsolutePath();

@@ -73,7 +73,8 @@ public class PrinterScreen extends TabActivity {
 	    try {
 	    	this.CheckForIncomingIntentType();			
 		} catch (Exception e) {
-			// Ignore exception
+			// No document could be taken in, so there is nothing to print
+			SetPrintButtonHideStatus(true);
 		}
 	    	    
 	    DBCommitTracking.getDBCommitTracker();

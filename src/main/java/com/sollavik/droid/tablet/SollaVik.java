@@ -84,16 +84,16 @@ public class SollaVik extends Activity {
 					File destination = new File(destinationPath);
 
 					if (source.exists()) {
-						FileChannel src = new FileInputStream(source)
+						// Both channels are closed, also when the copy fails.
+						try (FileChannel src = new FileInputStream(source)
 								.getChannel();
-						FileChannel dst = new FileOutputStream(destination)
-								.getChannel();
-						// Copies the whole source in one call, starting at 0. FileOutputStream
-						// truncates the destination first, so a file with the same name replaces
-						// the earlier copy.
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
+								FileChannel dst = new FileOutputStream(destination)
+								.getChannel()) {
+							// Copies the whole source in one call, starting at 0. FileOutputStream
+							// truncates the destination first, so a file with the same name replaces
+							// the earlier copy.
+							dst.transferFrom(src, 0, src.size());
+						}
 						strOut = destinationPath;
 					} else {
 						strOut =  "";
@@ -181,9 +181,9 @@ public class SollaVik extends Activity {
 	// ================================================================
 	private void LaunchImageGallery() {
 		Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-		// 304 must match the case in onActivityResult. This picks from the internal image store
-		// only.
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		// 304 must match the case in onActivityResult. This picks from the shared (external)
+		// image store, where the user's photos are.
 		startActivityForResult(getImageFromGalleryIntent, 304);
 	}
 

@@ -165,7 +165,12 @@ public class SollaVikOldAppSettings extends Activity {
 }
     
 	private void SaveUserInputs() {
-		int nMaxValue = Integer.parseInt(display.getText().toString());
+		int nMaxValue;
+		try {
+			nMaxValue = Integer.parseInt(display.getText().toString());
+		} catch (NumberFormatException e) {
+			nMaxValue = 50;
+		}
 		
 		if (nMaxValue > 50 || nMaxValue < 1 )
 		{
@@ -174,7 +179,11 @@ public class SollaVikOldAppSettings extends Activity {
 		
 		ApplicationPreferences.getApplicationSettings().display = nMaxValue;
 		
-		nMaxValue = Integer.parseInt(distance.getText().toString());
+		try {
+			nMaxValue = Integer.parseInt(distance.getText().toString());
+		} catch (NumberFormatException e) {
+			nMaxValue = 1000;
+		}
 		
 		if (nMaxValue > 1000 || nMaxValue < 1 )
 		{

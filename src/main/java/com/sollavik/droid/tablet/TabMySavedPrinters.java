@@ -1163,7 +1163,7 @@ public class TabMySavedPrinters extends MapActivity
     }
     catch(Exception err)
     {
-      //Do Nothing
+      m_UploadMesssage = "There was an error in uploading the document";
     }
     
     //Message to the main thread
@@ -1183,6 +1183,7 @@ public class TabMySavedPrinters extends MapActivity
       m_ShowClientUID = 0;
       m_ShowMetadata = 0;
       m_ShowComputerName = 0;
+      mstr_ReleaseCode = "";
       mstr_Email = "";
       mstr_NL = "";
       mstr_ClientUID = "";
@@ -1517,7 +1518,9 @@ public class TabMySavedPrinters extends MapActivity
           alertDialog.show();
         }
         catch (Exception err)
-        {}
+        {
+          Toast.makeText(TabMySavedPrinters.this, "The job information could not be asked for. The document was not printed.", Toast.LENGTH_LONG).show();
+        }
       }
       else
       {

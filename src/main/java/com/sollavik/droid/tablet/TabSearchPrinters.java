@@ -294,6 +294,7 @@ public class TabSearchPrinters extends MapActivity {
 						.getOrgDisplayName());
 
 		} catch (Exception ex) {
+			m_UploadMesssage = "There was an error in uploading the document";
 		}
 		// Always posted, even after an exception, so the progress dialog shown by StartPrint is
 		// dismissed. It runs on the UI thread because this method runs on the upload thread.
@@ -1099,6 +1100,7 @@ public class TabSearchPrinters extends MapActivity {
 			m_ShowMetadata = 0;
 			m_ShowComputerName = 0;
 
+			mstr_ReleaseCode = "";
 			mstr_Email = "";
 			mstr_NL = "";
 			mstr_ClientUID = "";
@@ -1405,6 +1407,9 @@ public class TabSearchPrinters extends MapActivity {
 					alertDialog.setView(view);
 					alertDialog.show();
 				} catch (Exception ex) {
+					Toast.makeText(TabSearchPrinters.this,
+							"The job information could not be asked for. The document was not printed.",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -103,6 +103,7 @@ public class DocumentSourcesTest {
 		app.findViewById(R.id.launch1).performClick();
 		Intent pick = shadowOf(app).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals("the user's photos", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 
 		Uri photo = galleryPhoto(pick.getData(), "beach.jpg", new byte[] { 1, 2, 3 });
 		shadowOf(app).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));

@@ -93,7 +93,9 @@ public class PrintJobTest {
 		assertTrue(dialog.isShowing());
 
 		this.<EditText>view(dialog, R.id.emailE).setText("receipts@example.com");
+		this.<EditText>view(dialog, R.id.nloginE).setText("pat");
 		assertEquals("The document was sent to Acme Industries HQ", confirm(dialog, saved));
+		assertEquals("pat", field(saved, "mstr_NL"));
 		assertEquals(1, jobs());
 		AppScreens.next(saved, JobHistoryView.class);
 	}

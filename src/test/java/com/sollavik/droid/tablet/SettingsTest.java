@@ -130,8 +130,12 @@ public class SettingsTest {
 
 	/** OK with the given counts (no account asked) and returns display, distance as saved. */
 	static String saved(String display, String distance) {
-		SollaVikNewAppSettings settings = Robolectric.buildActivity(SollaVikNewAppSettings.class,
-				new android.content.Intent(AppScreens.context(), SollaVikNewAppSettings.class)
+		return saved(SollaVikNewAppSettings.class, display, distance);
+	}
+
+	static String saved(Class<? extends Activity> screen, String display, String distance) {
+		Activity settings = Robolectric.buildActivity(screen,
+				new android.content.Intent(AppScreens.context(), screen)
 						.putExtra("HIDE_USER_ACCOUNTS", true)).setup().get();
 		setText(settings, R.id.searchresultscountE, display);
 		setText(settings, R.id.radiusE, distance);
@@ -148,5 +152,6 @@ public class SettingsTest {
 		assertEquals("50,1000", saved("0", "0"));
 		assertEquals("50,1000", saved("51", "1001"));
 		assertEquals("50,1000", saved("", "ten"));
+		assertEquals("50,1000", saved(SollaVikOldAppSettings.class, "", "ten"));
 	}
 }
