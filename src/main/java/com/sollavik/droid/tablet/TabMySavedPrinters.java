@@ -1010,6 +1010,9 @@ public class TabMySavedPrinters extends MapActivity
         //Add to the array
         m_printers.add(printerTemp);
       }
+      // The rows are copied, so this load's cursor is released now rather than at destroy.
+      stopManagingCursor(printerCursor);
+      printerCursor.close();
     }
   }
   
