@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.sharedpreferences.ApplicationPreferences;
 import com.sollavik.sharedpreferences.SimpleCrypto;
 
@@ -182,9 +183,9 @@ public class SollaVik extends Activity {
 	private void LaunchImageGallery() {
 		Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK,
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		// 304 must match the case in onActivityResult. This picks from the shared (external)
-		// image store, where the user's photos are.
-		startActivityForResult(getImageFromGalleryIntent, 304);
+		// This picks from the shared (external) image store, where the user's photos are.
+		startActivityForResult(getImageFromGalleryIntent,
+				SollaVikConstants.MEDIA_IMAGE_REQUEST_CODE);
 	}
 
 	// ================================================================
@@ -202,7 +203,7 @@ public class SollaVik extends Activity {
 			/*
 			 * Here we get the image selected from the local ImageGallery
 			 */
-			case 304: {
+			case SollaVikConstants.MEDIA_IMAGE_REQUEST_CODE: {
 				// Resolves the picked URI to a file path, then copies it into dataDir/SollaVik.
 				// PrinterScreen receives the copy's path, or "" if the copy failed.
 				strIntentData = getImagePath(data.getData());
@@ -213,7 +214,7 @@ public class SollaVik extends Activity {
 				startActivity(intent);
 				break;
 			}
-			case 305: {
+			case SollaVikConstants.SETTINGS_REQUEST_CODE: {
 				/*
 				 * Coming back from app settings
 				 * Save the changes
@@ -341,8 +342,7 @@ public class SollaVik extends Activity {
 				// and not unsaved in-memory edits.
 				GetApplicationPreferences();
 				Intent intent = new Intent(SollaVik.this, SollaVikNewAppSettings.class);
-				// 305 must match the case in onActivityResult that saves the result.
-				startActivityForResult(intent, 305);
+				startActivityForResult(intent, SollaVikConstants.SETTINGS_REQUEST_CODE);
 			}
 		});
 		// ================================================================

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.sharedpreferences.ApplicationPreferences;
 
 /**
@@ -169,8 +170,8 @@ public class SollaVikNewAppSettings extends Activity {
 			}
 		});
 		
-		// Tapping the username opens the accounts screen with request 309, which onActivityResult
-		// handles.
+		// Tapping the username opens the accounts screen with request SOLLAVIK_USER_ACCOUNT_LIST,
+		// which onActivityResult handles.
 		username.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -184,7 +185,7 @@ public class SollaVikNewAppSettings extends Activity {
 	protected void LaunchUserAccountsDialog()
 	{
 		Intent intent = new Intent(this, SollaVikUserAccounts.class);
-		startActivityForResult(intent, 309);
+		startActivityForResult(intent, SollaVikConstants.SOLLAVIK_USER_ACCOUNT_LIST);
 
 	}
 	
@@ -197,7 +198,7 @@ public class SollaVikNewAppSettings extends Activity {
 		
 		switch (requestCode) 
 		{
-			case 309:
+			case SollaVikConstants.SOLLAVIK_USER_ACCOUNT_LIST:
 				{
 					String strUserName = ApplicationPreferences.getApplicationSettings().username;
 					// Rereads the username whatever the result code. The placeholder text must

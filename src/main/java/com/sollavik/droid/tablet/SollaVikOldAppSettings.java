@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.sharedpreferences.ApplicationPreferences;
 
 public class SollaVikOldAppSettings extends Activity {
@@ -138,7 +139,7 @@ public class SollaVikOldAppSettings extends Activity {
     	// Launch Accounts List
     	Intent intent = new Intent(this, SollaVikUserAccounts.class);
 
-    	startActivityForResult(intent, 309);
+    	startActivityForResult(intent, SollaVikConstants.SOLLAVIK_USER_ACCOUNT_LIST);
     }
     
     @Override 
@@ -146,7 +147,7 @@ public class SollaVikOldAppSettings extends Activity {
         super.onActivityResult(requestCode, resultCode, data); 
         
         switch(requestCode) { 
-		      case 309:
+		      case SollaVikConstants.SOLLAVIK_USER_ACCOUNT_LIST:
 		      {
 		    	  // User just finished editing the accounts screen. The value of the
 		    	  // user name text box needs to be updated to the selected active account

@@ -45,6 +45,7 @@ import com.sollavik.communication.DirSearchPrinterList;
 import com.sollavik.communication.DocumentTransaction;
 import com.sollavik.communication.EmailAlias;
 import com.sollavik.communication.Printer;
+import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.database.DBCommitTracking;
 import com.sollavik.database.DBMetaDataInfo;
 import com.sollavik.database.DBPrinterInfo;
@@ -869,7 +870,7 @@ public class TabMySavedPrinters extends MapActivity
     case R.id.SettingsSave:
       intent = new Intent(this, SollaVikNewAppSettings.class);
       intent.putExtra("HIDE_USER_ACCOUNTS", true);
-      startActivityForResult(intent, 305);
+      startActivityForResult(intent, SollaVikConstants.SETTINGS_REQUEST_CODE);
       break;
     case R.id.PrintBoxSave:
       Intent intent3 = new Intent(this, JobHistoryView.class);
@@ -882,7 +883,7 @@ public class TabMySavedPrinters extends MapActivity
       break;
     case R.id.MapSave:
       Intent intent2 = new Intent(this, MapViewSettingsDialog.class);
-      startActivityForResult(intent2, 300);
+      startActivityForResult(intent2, SollaVikConstants.MAP_SETTINGS_ACTIVITY);
       break;
     default:
       bStatus = false;
@@ -898,19 +899,19 @@ public class TabMySavedPrinters extends MapActivity
     
     switch(requestCode)
     {
-    case 300:
+    case SollaVikConstants.MAP_SETTINGS_ACTIVITY:
       if (resultCode == RESULT_OK)
       {
         SetMapViewType();
       }
       return;
-    case 305:
+    case SollaVikConstants.SETTINGS_REQUEST_CODE:
       if (resultCode == RESULT_OK)
       {
         SetApplicationPreferences();
       }
       return;
-    case 307:
+    case SollaVikConstants.AAA_WEB_RESULT:
       if (resultCode == RESULT_OK)
       {
         setAAAStatus(1);
@@ -1746,7 +1747,7 @@ public class TabMySavedPrinters extends MapActivity
     Intent intent = new Intent(this, WebContentView.class);
     intent.putExtra("LAUNCH_WEB_ADDRESS", URL);
     intent.putExtra("IS_ONCOMPLETE_REPORT", true);
-    startActivityForResult(intent, 307);   
+    startActivityForResult(intent, SollaVikConstants.AAA_WEB_RESULT);   
   }
   
   public synchronized int getAAAStatus()

@@ -43,6 +43,7 @@ import com.sollavik.communication.DirSearchPrinterList;
 import com.sollavik.communication.DocumentTransaction;
 import com.sollavik.communication.EmailAlias;
 import com.sollavik.communication.Printer;
+import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.database.DBCommitTracking;
 import com.sollavik.database.DBMetaDataInfo;
 import com.sollavik.database.DBPrinterInfo;
@@ -462,7 +463,7 @@ public class TabSearchPrinters extends MapActivity {
 								// Wait until the authorization page reports back
 								LaunchAAAURLUsingWebView(m_dT.getAuthURL());
 								// Blocks this upload thread in one second steps until the
-								// authorization activity returns. Only the request code 307 branch
+								// authorization activity returns. Only the AAA_WEB_RESULT branch
 								// of onActivityResult sets the status to 1 or -1, which ends this
 								// wait.
 								while (true) {
@@ -511,7 +512,7 @@ public class TabSearchPrinters extends MapActivity {
 		Intent myi = new Intent(this, WebContentView.class);
 		myi.putExtra("LAUNCH_WEB_ADDRESS", URL);
 		myi.putExtra("IS_ONCOMPLETE_REPORT", true);
-		startActivityForResult(myi, 307);
+		startActivityForResult(myi, SollaVikConstants.AAA_WEB_RESULT);
 	}
 
 	/**
@@ -782,28 +783,26 @@ public class TabSearchPrinters extends MapActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request codes match the startActivityForResult calls: 300 for map settings, 305 for
-		// settings, 302 for advanced search and 307 for authorization.
-		case 300:
+		case SollaVikConstants.MAP_SETTINGS_ACTIVITY:
 			if (resultCode == RESULT_OK) {
 				SetMapViewType();
 				break;
 			}
 			// falls through
 
-		case 303:
+		case SollaVikConstants.PRINTBOX_ACTIVITY:
 			if (mbUploadSucceeded)
 				finish();
 			break;
 
-		case 305:
+		case SollaVikConstants.SETTINGS_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				// User has closed the settings dialog
 				SetApplicationPreferences();
 			}
 			break;
 
-		case 302:
+		case SollaVikConstants.SEARCH_ADVANCED_ACTIVITY:
 			if (resultCode == RESULT_OK) {
 				// The "NEARBY" extra selects a location-based advanced search (type 3). Without a
 				// current fix the case ends with no search and no progress dialog.
@@ -825,7 +824,7 @@ public class TabSearchPrinters extends MapActivity {
 			}
 			break;
 
-		case 307:
+		case SollaVikConstants.AAA_WEB_RESULT:
 			if (resultCode == RESULT_OK)
 				setAAAStatus(1);
 			else
@@ -1011,7 +1010,7 @@ public class TabSearchPrinters extends MapActivity {
 			public void onClick(View v) {
 				Intent myi = new Intent(TabSearchPrinters.this,
 						AdvancedSearchDialog.class);
-				startActivityForResult(myi, 302);
+				startActivityForResult(myi, SollaVikConstants.SEARCH_ADVANCED_ACTIVITY);
 			}
 		});
 
@@ -1450,7 +1449,7 @@ public class TabSearchPrinters extends MapActivity {
 		case R.id.SettingsSearch:
 			myi = new Intent(this, SollaVikNewAppSettings.class);
 			myi.putExtra("HIDE_USER_ACCOUNTS", true);
-			startActivityForResult(myi, 305);
+			startActivityForResult(myi, SollaVikConstants.SETTINGS_REQUEST_CODE);
 			break;
 
 		case R.id.PrintBoxSearch:
@@ -1467,7 +1466,7 @@ public class TabSearchPrinters extends MapActivity {
 
 		case R.id.MapSearch:
 			myi = new Intent(this, MapViewSettingsDialog.class);
-			startActivityForResult(myi, 300);
+			startActivityForResult(myi, SollaVikConstants.MAP_SETTINGS_ACTIVITY);
 			break;
 
 		default:

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollavik.communication.DocumentTransaction;
+import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.database.DBSollaVikAdapter;
 import com.sollavik.sharedpreferences.SimpleCrypto;
 import com.sollavik.standin.PrinterDirectoryStandIn;
@@ -107,7 +108,7 @@ public class PrintJobTest {
 		Activity tab = search(screen, "Blue Harbor");
 		tab.findViewById(R.id.SearchPrintB).performClick();
 		IntentForResult approval = approvalPage(tab);
-		assertEquals(307, approval.requestCode);
+		assertEquals(SollaVikConstants.AAA_WEB_RESULT, approval.requestCode);
 
 		WebContentView web = Robolectric.buildActivity(WebContentView.class, approval.intent).setup().get();
 		HttpURLConnection browser = (HttpURLConnection) new URL(approval.intent.getStringExtra("LAUNCH_WEB_ADDRESS")).openConnection();
@@ -287,7 +288,7 @@ public class PrintJobTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Waits for the upload thread to open the approval page (request 307). */
+	/** Waits for the upload thread to open the approval page (request AAA_WEB_RESULT). */
 	private static IntentForResult approvalPage(Activity tab) {
 		IntentForResult[] found = new IntentForResult[1];
 		AppScreens.waitFor(() -> (found[0] = shadowOf(tab).getNextStartedActivityForResult()) != null);
