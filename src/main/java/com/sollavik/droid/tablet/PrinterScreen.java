@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 
+import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.database.DBCommitTracking;
 import com.sollavik.sharedpreferences.ApplicationPreferences;
 import com.sollavik.sharedpreferences.SimpleCrypto;
@@ -370,9 +371,9 @@ public class PrinterScreen extends TabActivity {
 		ApplicationPreferences.getApplicationSettings().password = encryptedPW;
 		
 		ApplicationPreferences.getApplicationSettings().display = 
-				settings.getInt("display", 50);
+				settings.getInt("display", SollaVikConstants.SharedPreferences_MaxCountDef);
 		ApplicationPreferences.getApplicationSettings().distance = 
-				settings.getInt("distance", 30);
+				settings.getInt("distance", SollaVikConstants.SharedPreferences_DistanceDef);
 		
 		ApplicationPreferences.getApplicationSettings().keyword = settings.getString("keyword", "");
 		ApplicationPreferences.getApplicationSettings().city = settings.getString("city", "");
@@ -381,10 +382,10 @@ public class PrinterScreen extends TabActivity {
 		ApplicationPreferences.getApplicationSettings().company = settings.getString("company", "");
 		ApplicationPreferences.getApplicationSettings().searchURL = settings.getString("searchURL", "");
 		ApplicationPreferences.getApplicationSettings().IsSearchURLOverride = settings.getBoolean("searchURLOverride", false);
-		ApplicationPreferences.getApplicationSettings().distUnits = settings.getInt("DistUnits", 0);
+		ApplicationPreferences.getApplicationSettings().distUnits = settings.getInt("DistUnits", SollaVikConstants.SharedPreferences_DistUnitsDef);
 		ApplicationPreferences.getApplicationSettings().displayContacts = settings.getBoolean("DisplayContacts", true);
 		ApplicationPreferences.getApplicationSettings().searchCredentials = settings.getBoolean("SearchCredentials", false);
-		ApplicationPreferences.getApplicationSettings().searchCategory = settings.getInt("SearchCategory", 0);
+		ApplicationPreferences.getApplicationSettings().searchCategory = settings.getInt("SearchCategory", SollaVikConstants.SharedPreferences_SearchCategory);
 		ApplicationPreferences.getApplicationSettings().messageHomeHint = settings.getBoolean("ShowHomeMessageHint", true);
 		ApplicationPreferences.getApplicationSettings().messageOrgHint = settings.getBoolean("ShowOrgMessageHint", true);
 		

@@ -392,14 +392,14 @@ public class SollaVik extends Activity {
 		
 		
 		ApplicationPreferences.getApplicationSettings().accounts = dec;
-		// Defaults are display 50, distance 30, and DistUnits 0, the first spinner entry. Key
+		// DistUnits defaults to the first spinner entry. Key
 		// names are case-sensitive and must match those in SetApplicationPreferences.
 		ApplicationPreferences.getApplicationSettings().display = settings
-				.getInt("display", 50);
+				.getInt("display", SollaVikConstants.SharedPreferences_MaxCountDef);
 		ApplicationPreferences.getApplicationSettings().distance = settings
-				.getInt("distance", 30);
+				.getInt("distance", SollaVikConstants.SharedPreferences_DistanceDef);
 		ApplicationPreferences.getApplicationSettings().distUnits = settings
-				.getInt("DistUnits", 0);
+				.getInt("DistUnits", SollaVikConstants.SharedPreferences_DistUnitsDef);
 		ApplicationPreferences.getApplicationSettings().displayContacts = settings
 				.getBoolean("DisplayContacts", true);
 		ApplicationPreferences.getApplicationSettings().searchCredentials = settings

@@ -224,10 +224,10 @@ public class SollaVikNewAppSettings extends Activity {
 			// 50, and "20" stays 20.
 			nMaxValue = Integer.parseInt(display.getText().toString());
 		} catch (NumberFormatException e) {
-			nMaxValue = 50;
+			nMaxValue = SollaVikConstants.DirSearch_MaxSearchCount;
 		}
-		if(nMaxValue > 50 || nMaxValue < 1  )
-			nMaxValue = 50;
+		if(nMaxValue > SollaVikConstants.DirSearch_MaxSearchCount || nMaxValue < 1  )
+			nMaxValue = SollaVikConstants.DirSearch_MaxSearchCount;
 			
 
 		ApplicationPreferences.getApplicationSettings().display = nMaxValue;
@@ -236,11 +236,11 @@ public class SollaVikNewAppSettings extends Activity {
 			// 1000, and "250" stays 250.
 			nMaxValue = Integer.parseInt(distance.getText().toString());
 		} catch (NumberFormatException e) {
-			nMaxValue = 1000;
+			nMaxValue = SollaVikConstants.DirSearch_MaxSearchGeoDistance;
 		}
 		
-		if(nMaxValue > 1000 || nMaxValue < 1)
-			nMaxValue = 1000;
+		if(nMaxValue > SollaVikConstants.DirSearch_MaxSearchGeoDistance || nMaxValue < 1)
+			nMaxValue = SollaVikConstants.DirSearch_MaxSearchGeoDistance;
 			
 		ApplicationPreferences.getApplicationSettings().distance = nMaxValue;
 		ApplicationPreferences.getApplicationSettings().displayContacts = popUpContactInfo

@@ -170,12 +170,12 @@ public class SollaVikOldAppSettings extends Activity {
 		try {
 			nMaxValue = Integer.parseInt(display.getText().toString());
 		} catch (NumberFormatException e) {
-			nMaxValue = 50;
+			nMaxValue = SollaVikConstants.DirSearch_MaxSearchCount;
 		}
 		
-		if (nMaxValue > 50 || nMaxValue < 1 )
+		if (nMaxValue > SollaVikConstants.DirSearch_MaxSearchCount || nMaxValue < 1 )
 		{
-			nMaxValue = 50;			
+			nMaxValue = SollaVikConstants.DirSearch_MaxSearchCount;			
 		}
 		
 		ApplicationPreferences.getApplicationSettings().display = nMaxValue;
@@ -183,12 +183,12 @@ public class SollaVikOldAppSettings extends Activity {
 		try {
 			nMaxValue = Integer.parseInt(distance.getText().toString());
 		} catch (NumberFormatException e) {
-			nMaxValue = 1000;
+			nMaxValue = SollaVikConstants.DirSearch_MaxSearchGeoDistance;
 		}
 		
-		if (nMaxValue > 1000 || nMaxValue < 1 )
+		if (nMaxValue > SollaVikConstants.DirSearch_MaxSearchGeoDistance || nMaxValue < 1 )
 		{
-			nMaxValue = 1000;	
+			nMaxValue = SollaVikConstants.DirSearch_MaxSearchGeoDistance;	
 		}
 
 		ApplicationPreferences.getApplicationSettings().distance = nMaxValue;

@@ -796,10 +796,11 @@ public class TabMySavedPrinters extends MapActivity
           latitude = Double.parseDouble(latString);
           longitude = Double.parseDouble(longString);
 
-          if ((latitude == 0.0 && longitude == 0.0) || (latitude == -1.0 && longitude == -1.0))
+          if ((latitude == SollaVikConstants.MapLatitudeServerInvalid1 && longitude == SollaVikConstants.MapLongitudeServerInvalid1)
+              || (latitude == SollaVikConstants.MapLatitudeServerInvalid2 && longitude == SollaVikConstants.MapLongitudeServerInvalid2))
           {
-            latitude = 999999.0;
-            longitude = 999999.0;
+            latitude = SollaVikConstants.MapLatitudeInvalid;
+            longitude = SollaVikConstants.MapLongitudeInvalid;
           }
           
           PutSollaVikMap(latitude, longitude, printerData.getOrganization().getOrgDisplayName());
@@ -1590,7 +1591,7 @@ public class TabMySavedPrinters extends MapActivity
   
   private void UploadDocumentToSelectedPrinter(long printerID, String printerURL)
   {
-    int nIntervals = 75;  //75 x 4 = total of 300 secs (5 mins)
+    int nIntervals = SollaVikConstants.SollaVikStatusIntervalCount;  //75 x 4 = total of 300 secs (5 mins)
     int nKeepChecking = 0;
     
     String sFile = m_UploadFilePath;
@@ -1693,7 +1694,7 @@ public class TabMySavedPrinters extends MapActivity
                     try
                     {
                       //Sleep for a second
-                      Thread.sleep(1000);
+                      Thread.sleep(SollaVikConstants.DocStatusAAACheckWait);
                       if (getAAAStatus() != 0)
                       {
                         break;
@@ -1723,7 +1724,7 @@ public class TabMySavedPrinters extends MapActivity
             //Let the server process the document for a few seconds before checking it again
             try
             {
-              Thread.sleep(4000);
+              Thread.sleep(SollaVikConstants.DocStatusIntervalWait);
             }
             catch(Exception err){}
           }
@@ -1853,7 +1854,7 @@ public class TabMySavedPrinters extends MapActivity
   
   private void PutSollaVikMap(double latitude, double longitude, String locName)
   {
-    if (latitude == 999999.0 && longitude == 999999.0)
+    if (latitude == SollaVikConstants.MapLatitudeInvalid && longitude == SollaVikConstants.MapLongitudeInvalid)
     {
       SetMapViewVisibility(false);
     }

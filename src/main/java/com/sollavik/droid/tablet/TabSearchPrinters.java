@@ -428,10 +428,11 @@ public class TabSearchPrinters extends MapActivity {
 				mstr_ReleaseCode = m_dT.getJobReleaseCode();
 
 				if (m_dT.getReturnCode() == 0) {
-					int nIntervals = 75;
+					int nIntervals = SollaVikConstants.SollaVikStatusIntervalCount;
 					int nKeepChecking = 0;
-					// Polls the job status up to 75 times with a 4 second pause between checks, so
-					// a job that never settles gives up after about 75 × 4 = 300 seconds plus the
+					// Polls the job status up to SollaVikStatusIntervalCount times with a
+					// DocStatusIntervalWait pause between checks, so a job that never settles gives
+					// up after about 75 × 4 = 300 seconds plus the
 					// time of the requests themselves. Status code 0 ends with success, 1 ends
 					// without success, and -1 keeps polling, possibly after an authorization step.
 					while (true) {
@@ -468,7 +469,7 @@ public class TabSearchPrinters extends MapActivity {
 								// wait.
 								while (true) {
 									try {
-										Thread.sleep(1000);
+										Thread.sleep(SollaVikConstants.DocStatusAAACheckWait);
 										int aaaStatus = getAAAStatus();
 										if (aaaStatus != 0)
 											break;
@@ -492,7 +493,7 @@ public class TabSearchPrinters extends MapActivity {
 						}
 
 						try {
-							Thread.sleep(4000);
+							Thread.sleep(SollaVikConstants.DocStatusIntervalWait);
 						} catch (Exception ex) {
 						}
 					}
@@ -697,12 +698,14 @@ public class TabSearchPrinters extends MapActivity {
 							.substring(findPos + 1);
 					double latitude = Double.parseDouble(latString);
 					double longitude = Double.parseDouble(longString);
-					// (0,0) and (-1,-1) count as "no location". They are turned into the 999999
-					// marker value, and PutSollaVikMap hides the map for that value.
-					if (((latitude == 0) && (longitude == 0))
-							|| ((latitude == -1) && (longitude == -1))) {
-						latitude = 999999;
-						longitude = 999999;
+					// (0,0) and (-1,-1) count as "no location". They are turned into the
+					// MapLatitudeInvalid marker value, and PutSollaVikMap hides the map for that value.
+					if (((latitude == SollaVikConstants.MapLatitudeServerInvalid1)
+							&& (longitude == SollaVikConstants.MapLongitudeServerInvalid1))
+							|| ((latitude == SollaVikConstants.MapLatitudeServerInvalid2)
+							&& (longitude == SollaVikConstants.MapLongitudeServerInvalid2))) {
+						latitude = SollaVikConstants.MapLatitudeInvalid;
+						longitude = SollaVikConstants.MapLongitudeInvalid;
 					}
 					PutSollaVikMap(latitude, longitude, dbp.getOrganization()
 							.getOrgDisplayName());
@@ -804,16 +807,16 @@ public class TabSearchPrinters extends MapActivity {
 
 		case SollaVikConstants.SEARCH_ADVANCED_ACTIVITY:
 			if (resultCode == RESULT_OK) {
-				// The "NEARBY" extra selects a location-based advanced search (type 3). Without a
+				// The "NEARBY" extra selects a location-based advanced search (DirSearch_Advanced_GPS). Without a
 				// current fix the case ends with no search and no progress dialog.
 				if (data.getExtras().containsKey("NEARBY")) {
 					StartMapUpdate();
 					if (LocationDataAvailable())
-						ConstructSearchRequest(3);
+						ConstructSearchRequest(SollaVikConstants.DirSearch_Advanced_GPS);
 					else
 						break;
 				} else
-					ConstructSearchRequest(4);
+					ConstructSearchRequest(SollaVikConstants.DirSearch_Advanced_Go);
 
 				mbUpdateCommunication = false;
 				Thread thread = new Thread(null, DoSearchThread,
@@ -834,17 +837,20 @@ public class TabSearchPrinters extends MapActivity {
 	}
 
 	/**
-	 * Request types are 1 for nearby (location, basic), 2 for text (basic), 3 for advanced with
-	 * location and 4 for advanced only. Advanced searches take their fields from the saved
+	 * Request types are DirSearch_GPS for nearby (location, basic), DirSearch_QuickGo for text
+	 * (basic), DirSearch_Advanced_GPS for advanced with location and DirSearch_Advanced_Go for
+	 * advanced only. Advanced searches take their fields from the saved
 	 * settings, and basic searches from the search box and the current tab.
 	 */
 	private void ConstructSearchRequest(int requestType) {
 		StopMapUpdate();
 		boolean bAdvanced = false;
-		if ((requestType == 4) || (requestType == 3))
+		if ((requestType == SollaVikConstants.DirSearch_Advanced_Go)
+				|| (requestType == SollaVikConstants.DirSearch_Advanced_GPS))
 			bAdvanced = true;
 		boolean bGPS = false;
-		if ((requestType == 1) || (requestType == 3))
+		if ((requestType == SollaVikConstants.DirSearch_GPS)
+				|| (requestType == SollaVikConstants.DirSearch_Advanced_GPS))
 			bGPS = true;
 		boolean bUseCredentials = ApplicationPreferences
 				.getApplicationSettings().isSearchCredentials();
@@ -967,7 +973,7 @@ public class TabSearchPrinters extends MapActivity {
 			public void onClick(View v) {
 				StartMapUpdate();
 				if (LocationDataAvailable()) {
-					ConstructSearchRequest(1);
+					ConstructSearchRequest(SollaVikConstants.DirSearch_GPS);
 					mbUpdateCommunication = false;
 					Thread thread = new Thread(null, DoSearchThread,
 							"SearchForPrinters");
@@ -993,7 +999,7 @@ public class TabSearchPrinters extends MapActivity {
 					Toast.makeText(TabSearchPrinters.this, "Search text cannot be empty", Toast.LENGTH_SHORT).show();
 					}
 				else {
-					ConstructSearchRequest(2);
+					ConstructSearchRequest(SollaVikConstants.DirSearch_QuickGo);
 					mbUpdateCommunication = false;
 					Thread thread = new Thread(null, DoSearchThread,
 							"SearchForPrinters");
@@ -1641,9 +1647,10 @@ public class TabSearchPrinters extends MapActivity {
 	private void PutSollaVikMap(double latitude, double longitude,
 			String locName) {
 
-		// 999999 for both values is the "no usable location" marker set by
+		// MapLatitudeInvalid and MapLongitudeInvalid are the "no usable location" marker set by
 		// UpdateRightHandSideViewForSelectedPrinter.
-		if ((latitude == 999999) && (longitude == 999999))
+		if ((latitude == SollaVikConstants.MapLatitudeInvalid)
+				&& (longitude == SollaVikConstants.MapLongitudeInvalid))
 			SetMapViewVisibility(false);
 		else {
 			Toast.makeText(this, "Loading Map...", Toast.LENGTH_LONG).show();
