@@ -24,6 +24,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.contacts.ContactBean;
 import com.sollavik.contacts.ContactBeanHelper;
 import com.sollavik.contacts.ContactInfo;
@@ -532,13 +533,13 @@ public class LaunchContacts extends ListActivity {
     }
   
     /**
-     * Saves the pop-up choice under DisplayContacts in the private (mode 0) SollaVikSettings
+     * Saves the pop-up choice under DisplayContacts in the private SharedPreferences_FileName
      * file. commit writes synchronously.
      */
     private void SetApplicationPreferences()
     {
     	// Get the settings for the application
-		SharedPreferences settings = getSharedPreferences( "SollaVikSettings", 0 );
+		SharedPreferences settings = getSharedPreferences( SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE );
 		
 		// Save the user preferences
 		SharedPreferences.Editor editor = settings.edit();

@@ -22,6 +22,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sollavik.constants.SollaVikConstants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
@@ -29,7 +31,7 @@ import java.net.URL;
 public class LaunchWebPrintSollaVik extends Activity {
 	
 	private WebView mWebView = null;
-	private String sURL="http://www.google.com"; 
+	private String sURL=SollaVikConstants.WebPrint_HomePage; 
 	private EditText mEditURL = null;
 	private WebViewActivityClient m_WebClient = null;
 	 private Picture m_picture = null;

@@ -348,13 +348,13 @@ public class PrinterScreen extends TabActivity {
 	
 	
 	private void GetUserNameFromPreferences() {
-		SharedPreferences settings = getSharedPreferences("SollaVikSettings", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE);
 		ApplicationPreferences.getApplicationSettings().username =settings.getString("username", "");
 	}
 	
 	private void GetApplicationPreferences() {
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences("SollaVikSettings", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE);
 		
 		ApplicationPreferences.getApplicationSettings().username =settings.getString("username", "");
 		

@@ -364,7 +364,7 @@ public class SollaVik extends Activity {
 	//
 	// =============================================================================================
 	private void GetApplicationPreferences() {
-		SharedPreferences settings = getSharedPreferences("SollaVikSettings", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE);
 		ApplicationPreferences.getApplicationSettings().username = settings
 				.getString("username", "");
 		String dec = "";
@@ -423,7 +423,7 @@ public class SollaVik extends Activity {
 	//
 	// =============================================================================================
 	private void CheckAndDoSmoothUpgrade() {
-		SharedPreferences settings = getSharedPreferences("SollaVikSettings", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE);
 
 		String strValue = settings.getString(
 				"version_for_upgrade", "");
@@ -445,7 +445,7 @@ public class SollaVik extends Activity {
 		String strEmail = ApplicationPreferences.getApplicationSettings().username;
 		String strPassword = ApplicationPreferences.getApplicationSettings().password;
 
-		SharedPreferences settings = getSharedPreferences("SollaVikSettings", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		// Account XML is built only when a username exists, but the version marker below is
@@ -553,7 +553,7 @@ public class SollaVik extends Activity {
 	private void SetApplicationPreferences() {
 		// Persists only the search and display fields. Username, password and accounts are not
 		// written here.
-		SharedPreferences settings = getSharedPreferences("SollaVikSettings", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("searchURL",
 				ApplicationPreferences.getApplicationSettings().searchURL);

@@ -237,7 +237,7 @@ public class SollaVikUserAccounts extends ListActivity {
 			prefs.password = "";
 		}
 
-		SharedPreferences settings = getSharedPreferences("SollaVikSettings", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("accounts", Encrypt(prefs.accounts));
 		editor.putString("username", prefs.username);

@@ -1147,7 +1147,7 @@ public class TabMySavedPrinters extends MapActivity
         if (nSelection >= 0)
         {
           DBPrinterInfo printerData = m_adapter.getItem(nSelection);
-          LaunchPrinterDetailsWebPage("https://www." + printerData.getUrl());
+          LaunchPrinterDetailsWebPage(SollaVikConstants.WebView_PrinterDetailsPage + printerData.getUrl());
         }
       }
     });
@@ -1914,7 +1914,7 @@ public class TabMySavedPrinters extends MapActivity
   
   private void SetApplicationPreferences()
   {
-    SharedPreferences settings = getSharedPreferences("SollaVikSettings", 0);
+    SharedPreferences settings = getSharedPreferences(SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE);
     
     SharedPreferences.Editor editor = settings.edit();
     editor.putString("searchURL", ApplicationPreferences.getApplicationSettings().getSearchURL());   

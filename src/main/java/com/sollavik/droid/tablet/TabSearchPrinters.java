@@ -1068,7 +1068,7 @@ public class TabSearchPrinters extends MapActivity {
 				if (nSelection >= 0) {
 					Printer p = (Printer) m_adapter.getItem(nSelection);
 					DBPrinterInfo dbp = GetSelectedPrinterData(p);
-					LaunchPrinterDetailsWebPage("https://www."
+					LaunchPrinterDetailsWebPage(SollaVikConstants.WebView_PrinterDetailsPage
 							+ dbp.getUrl());
 				}
 			}
@@ -1484,13 +1484,13 @@ public class TabSearchPrinters extends MapActivity {
 	}
 
 	/**
-	 * Writes the current settings under these key names in the "SollaVikSettings" preferences,
-	 * mode 0 (private to the app).
+	 * Writes the current settings under these key names in the SharedPreferences_FileName
+	 * preferences, private to the app.
 	 */
 	private void SetApplicationPreferences() {
 		// Persist the current application settings.
 		SharedPreferences settings = getSharedPreferences(
-				"SollaVikSettings", 0);
+				SollaVikConstants.SharedPreferences_FileName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("searchURL", ApplicationPreferences
 				.getApplicationSettings().getSearchURL());
