@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -69,9 +70,9 @@ public class LaunchContacts extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
          
-         // A selector painted with color 0 (all alpha bits zero, so fully transparent) hides the
+         // A selector painted with the fully transparent colour hides the
          // pressed/selected highlight. Only the check marks show the selection.
-         super.getListView().setSelector( new PaintDrawable(0) );
+         super.getListView().setSelector( new PaintDrawable(Color.TRANSPARENT) );
          
          setUpScreen();       
         

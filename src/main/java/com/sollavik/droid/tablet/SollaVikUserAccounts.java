@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,9 +85,9 @@ public class SollaVikUserAccounts extends ListActivity {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
 		menu.setHeaderTitle(m_item.get(info.position).getListItemName());
-		menu.add(0, SollaVikConstants.ContextMenu_Use, 0, "Use");
-		menu.add(0, SollaVikConstants.ContextMenu_Edit, 0, "Edit");
-		menu.add(0, SollaVikConstants.ContextMenu_Delete, 0, "Delete");
+		menu.add(Menu.NONE, SollaVikConstants.ContextMenu_Use, Menu.NONE, "Use");
+		menu.add(Menu.NONE, SollaVikConstants.ContextMenu_Edit, Menu.NONE, "Edit");
+		menu.add(Menu.NONE, SollaVikConstants.ContextMenu_Delete, Menu.NONE, "Delete");
 	}
 
 	@Override
