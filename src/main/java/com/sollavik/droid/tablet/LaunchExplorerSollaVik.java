@@ -100,12 +100,12 @@ public class LaunchExplorerSollaVik extends ListActivity {
 			 
 			 if(!dirPath.equals(root))
 			 {
-				 EnableNavigationsButtons(true);	// Enable back and home buttons
+				 EnableNavigationButtons(true);	// Enable back and home buttons
 				 folderUp = dir.getParent();		// The back folder will hold its parent directory
 			 }
 			 else
 			 {
-				 EnableNavigationsButtons(false);	// No navigation if you are in root dir
+				 EnableNavigationButtons(false);	// No navigation if you are in root dir
 				 folderUp = "";						// Back folder is nothing
 			 }
 			 
@@ -146,7 +146,7 @@ public class LaunchExplorerSollaVik extends ListActivity {
 		 setListAdapter(fileList);
 	}
 	
-	private void EnableNavigationsButtons(boolean enabled)
+	private void EnableNavigationButtons(boolean enabled)
 	{
 		Button bBack = (Button)findViewById(R.id.BackExplorer);
 		Button bHome = (Button)findViewById(R.id.HomeExplorer);

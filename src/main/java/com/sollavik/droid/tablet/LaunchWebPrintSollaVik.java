@@ -326,7 +326,7 @@ public class LaunchWebPrintSollaVik extends Activity {
 	        											picture.getHeight(), 
 	                                            Bitmap.Config.ARGB_8888);
 	    	}
-	    	catch(OutOfMemoryError ooneme)
+	    	catch(OutOfMemoryError oome)
 	    	{
 	    		// Set before the retry; if the retry also fails the outer handler replaces it, and
 	    		// on success it is replaced with "Please wait...".

@@ -143,7 +143,7 @@ public class TabMySavedPrinters extends MapActivity
   private ListAdapter m_adapter;
   private TabHost m_Category_Tab = null;
   private boolean mbhidePrintButton = false;
-  private String m_UploadMesssage = "";
+  private String m_UploadMessage = "";
   private Runnable UploadDocumentToServer;
   private Runnable LoadPrinterListFromDB;
   private Runnable DoUpdateThread;  
@@ -212,13 +212,13 @@ public class TabMySavedPrinters extends MapActivity
       {
         m_ProgressDialog.dismiss();
         
-        if (m_UploadMesssage.compareTo("") == 0)
+        if (m_UploadMessage.compareTo("") == 0)
         {
           Toast.makeText(TabMySavedPrinters.this, "Unable to update the selected printer", Toast.LENGTH_SHORT).show();
         }
         else
         {
-          Toast.makeText(TabMySavedPrinters.this, m_UploadMesssage, Toast.LENGTH_SHORT).show();
+          Toast.makeText(TabMySavedPrinters.this, m_UploadMessage, Toast.LENGTH_SHORT).show();
         }
       }
       else
@@ -248,7 +248,7 @@ public class TabMySavedPrinters extends MapActivity
     public void run()
     {
       m_ProgressDialog.dismiss();
-      Toast.makeText(TabMySavedPrinters.this, m_UploadMesssage, Toast.LENGTH_LONG).show();
+      Toast.makeText(TabMySavedPrinters.this, m_UploadMessage, Toast.LENGTH_LONG).show();
 
       if (isFinishing() == false)
       {
@@ -642,7 +642,7 @@ public class TabMySavedPrinters extends MapActivity
       boolean []apiResult = new boolean[1];
       String []errorMessage = new String[1];
       
-      m_UploadMesssage = "";
+      m_UploadMessage = "";
       String sURL;
       DirSearchPrinterList pList = null;
       
@@ -663,7 +663,7 @@ public class TabMySavedPrinters extends MapActivity
       if (apiResult[0] == false)
       {
         mbUpdateCommunication = false;
-        m_UploadMesssage = errorMessage[0];
+        m_UploadMessage = errorMessage[0];
       }
       else
       {
@@ -1168,7 +1168,7 @@ public class TabMySavedPrinters extends MapActivity
     }
     catch(Exception err)
     {
-      m_UploadMesssage = "There was an error in uploading the document";
+      m_UploadMessage = "There was an error in uploading the document";
     }
     
     //Message to the main thread
@@ -1617,15 +1617,15 @@ public class TabMySavedPrinters extends MapActivity
     //Check if we have a valid account
     if(userEmail == null || userEmail.compareToIgnoreCase("") == 0) 
     {
-      m_UploadMesssage = "Account information is required for printing";
+      m_UploadMessage = "Account information is required for printing";
     } 
     else if(printerURL != null && printerURL.compareToIgnoreCase("DISABLED") == 0) 
     {
-      m_UploadMesssage = "The selected printer does not support printing from this application";
+      m_UploadMessage = "The selected printer does not support printing from this application";
     }
     else if(printerURL == null || printerURL.compareToIgnoreCase("") == 0 || printerURL.compareToIgnoreCase("NODATA") == 0) 
     {
-      m_UploadMesssage = "The selected printer is not configured for printing from this device. Please try updating the printer information";
+      m_UploadMessage = "The selected printer is not configured for printing from this device. Please try updating the printer information";
     }
     else
     {
@@ -1639,7 +1639,7 @@ public class TabMySavedPrinters extends MapActivity
       
       if (apiResult[0] == false)
       {
-        m_UploadMesssage = errorMessage[0];
+        m_UploadMessage = errorMessage[0];
       }
       else
       {
@@ -1660,7 +1660,7 @@ public class TabMySavedPrinters extends MapActivity
             
             if (apiResult[0] == false)
             {
-              m_UploadMesssage = errorMessage[0];
+              m_UploadMessage = errorMessage[0];
               return;
             }
             else
@@ -1671,13 +1671,13 @@ public class TabMySavedPrinters extends MapActivity
               //Check if success
               if (returnCode == 0)
               {
-                m_UploadMesssage = m_dT.getUserMessage();
+                m_UploadMessage = m_dT.getUserMessage();
                 mbUploadSucceeded = true;
                 return;
               }
               else if (returnCode == 1)
               {
-                m_UploadMesssage = m_dT.getUserMessage();
+                m_UploadMessage = m_dT.getUserMessage();
                 return;
               }
               else
@@ -1707,7 +1707,7 @@ public class TabMySavedPrinters extends MapActivity
                 //Is authorization required and failed (no further checking required)?
                 if (m_dT.isAuthRequired() != 0 && getAAAStatus() == -1)
                 {
-                  m_UploadMesssage = "Unable to authorize job.  The job cannot be processed";
+                  m_UploadMessage = "Unable to authorize job.  The job cannot be processed";
                   return;
                 }
               }
@@ -1717,7 +1717,7 @@ public class TabMySavedPrinters extends MapActivity
             nKeepChecking++;
             if (nKeepChecking == nIntervals)
             {
-              m_UploadMesssage = "Processing timeout. The application did not receive a timely response from the server";
+              m_UploadMessage = "Processing timeout. The application did not receive a timely response from the server";
               return;
             }
 
@@ -1731,11 +1731,11 @@ public class TabMySavedPrinters extends MapActivity
         }
         else
         {
-          m_UploadMesssage = m_dT.getUserMessage();
+          m_UploadMessage = m_dT.getUserMessage();
           
-          if (m_UploadMesssage == null || m_UploadMesssage.trim().compareTo("") == 0)
+          if (m_UploadMessage == null || m_UploadMessage.trim().compareTo("") == 0)
           {
-            m_UploadMesssage = "There was an error in uploading the document";
+            m_UploadMessage = "There was an error in uploading the document";
           }
         }
       }

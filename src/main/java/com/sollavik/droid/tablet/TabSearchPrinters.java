@@ -66,7 +66,7 @@ public class TabSearchPrinters extends MapActivity {
 	private TabHost m_Category_Tab = null;
 
 	private boolean mbhidePrintButton = false;
-	private String m_UploadMesssage = "";
+	private String m_UploadMessage = "";
 	private DocumentTransaction m_dT = null;
 	private String m_UploadFilePath = "";
 	private String m_UploadFileName = "";
@@ -81,7 +81,7 @@ public class TabSearchPrinters extends MapActivity {
 	private int my_LastZoomLevel = 0;
 	private boolean WasMapBeingShown = false;
 
-	private DocSearchAPIConstuct docSearchRequest = null;
+	private DocSearchAPIConstruct docSearchRequest = null;
 	private String myCurrentLatitude = "";
 	private String myCurrentLongitude = "";
 
@@ -253,7 +253,7 @@ public class TabSearchPrinters extends MapActivity {
 		SetMapViewVisibility(false);
 
 		mbUploadSucceeded = false;
-		docSearchRequest = new DocSearchAPIConstuct();
+		docSearchRequest = new DocSearchAPIConstruct();
 
 		mUnitsForDistCalc = 0;
 
@@ -295,7 +295,7 @@ public class TabSearchPrinters extends MapActivity {
 						.getOrgDisplayName());
 
 		} catch (Exception ex) {
-			m_UploadMesssage = "There was an error in uploading the document";
+			m_UploadMessage = "There was an error in uploading the document";
 		}
 		// Always posted, even after an exception, so the progress dialog shown by StartPrint is
 		// dismissed. It runs on the UI thread because this method runs on the upload thread.
@@ -349,7 +349,7 @@ public class TabSearchPrinters extends MapActivity {
 	private Runnable returnDocRes = new Runnable() {
 		public void run() {
 			m_ProgressDialog.dismiss();
-			Toast.makeText(TabSearchPrinters.this, m_UploadMesssage,
+			Toast.makeText(TabSearchPrinters.this, m_UploadMessage,
 					Toast.LENGTH_LONG).show();
 			if (isFinishing() == false) {
 				if ((mbUploadSucceeded && m_getCurrentViewStatus == true)
@@ -397,15 +397,15 @@ public class TabSearchPrinters extends MapActivity {
 		// "DISABLED", then a null, empty or "NODATA" URL. The "DISABLED" test checks for null
 		// itself because it runs before the null test.
 		if (userEmail == null || userEmail.compareToIgnoreCase("") == 0) {
-			m_UploadMesssage = "Account information is required for printing";
+			m_UploadMessage = "Account information is required for printing";
 
 		} else if ((printerURL != null)
 				&& (printerURL.compareToIgnoreCase("DISABLED") == 0)) {
-			m_UploadMesssage = "The selected printer does not support printing from this application";
+			m_UploadMessage = "The selected printer does not support printing from this application";
 		} else if ((printerURL == null)
 				|| (printerURL.compareToIgnoreCase("") == 0)
 				|| (printerURL.compareToIgnoreCase("NODATA") == 0)) {
-			m_UploadMesssage = "The selected printer is not configured for printing from this device";
+			m_UploadMessage = "The selected printer is not configured for printing from this device";
 		} else {
 			boolean[] apiResult = new boolean[1];
 			String[] errorMessage = new String[1];
@@ -420,7 +420,7 @@ public class TabSearchPrinters extends MapActivity {
 							apiResult, errorMessage);
 
 			if (!apiResult[0]) {
-				m_UploadMesssage = errorMessage[0];
+				m_UploadMessage = errorMessage[0];
 
 			} else {
 				m_dT.ParseDocumentUpload(strCode);
@@ -448,7 +448,7 @@ public class TabSearchPrinters extends MapActivity {
 										apiResult, errorMessage);
 
 						if (!apiResult[0]) {
-							m_UploadMesssage = errorMessage[0];
+							m_UploadMessage = errorMessage[0];
 							return;
 						}
 
@@ -482,13 +482,13 @@ public class TabSearchPrinters extends MapActivity {
 						// so the job is abandoned instead of polled again.
 						if ((m_dT.isAuthRequired() != 0)
 								&& (getAAAStatus() == -1)) {
-							m_UploadMesssage = "Unable to authorize job.  The job cannot be processed";
+							m_UploadMessage = "Unable to authorize job.  The job cannot be processed";
 							return;
 						}
 
 						nKeepChecking++;
 						if (nKeepChecking == nIntervals) {
-							m_UploadMesssage = "Processing timeout. The application did not receive a timely response from the server";
+							m_UploadMessage = "Processing timeout. The application did not receive a timely response from the server";
 							return;
 						}
 
@@ -498,12 +498,12 @@ public class TabSearchPrinters extends MapActivity {
 						}
 					}
 
-					m_UploadMesssage = m_dT.getUserMessage();
+					m_UploadMessage = m_dT.getUserMessage();
 				} else {
-					m_UploadMesssage = m_dT.getUserMessage();
-					if ((m_UploadMesssage == null)
-							|| (m_UploadMesssage.trim().compareTo("") == 0))
-						m_UploadMesssage = "There was an error in uploading the document";
+					m_UploadMessage = m_dT.getUserMessage();
+					if ((m_UploadMessage == null)
+							|| (m_UploadMessage.trim().compareTo("") == 0))
+						m_UploadMessage = "There was an error in uploading the document";
 				}
 			}
 		}
@@ -858,7 +858,7 @@ public class TabSearchPrinters extends MapActivity {
 		if (docSearchRequest != null)
 			docSearchRequest.ResetValues();
 		else
-			docSearchRequest = new DocSearchAPIConstuct();
+			docSearchRequest = new DocSearchAPIConstruct();
 
 		if (bAdvanced) {
 			docSearchRequest.setAdvanced(true);
@@ -1572,10 +1572,10 @@ public class TabSearchPrinters extends MapActivity {
 
 			m_ProgressDialog.dismiss();
 
-			// The search clears m_UploadMesssage at its start, so a toast appears only for an
+			// The search clears m_UploadMessage at its start, so a toast appears only for an
 			// error text set by a failed search call.
-			if ((m_UploadMesssage.compareTo("") != 0) && !mbUpdateCommunication) {
-				Toast.makeText(TabSearchPrinters.this, m_UploadMesssage, Toast.LENGTH_SHORT).show();
+			if ((m_UploadMessage.compareTo("") != 0) && !mbUpdateCommunication) {
+				Toast.makeText(TabSearchPrinters.this, m_UploadMessage, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -1597,7 +1597,7 @@ public class TabSearchPrinters extends MapActivity {
 		try {
 			boolean[] apiResult = new boolean[1];
 			String[] errorMessage = new String[1];
-			m_UploadMesssage = "";
+			m_UploadMessage = "";
 
 			String sURL;
 			// "DEFAULT" is passed when no search URL override is set.
@@ -1628,7 +1628,7 @@ public class TabSearchPrinters extends MapActivity {
 							errorMessage);
 
 			if (!apiResult[0]) {
-				m_UploadMesssage = errorMessage[0];
+				m_UploadMessage = errorMessage[0];
 				mbUpdateCommunication = false;
 				return;
 			}
@@ -1799,7 +1799,7 @@ public class TabSearchPrinters extends MapActivity {
 	 * Holds the parameters for one search call. ResetValues clears all of them except searchText,
 	 * which both branches of ConstructSearchRequest always set.
 	 */
-	private class DocSearchAPIConstuct {
+	private class DocSearchAPIConstruct {
 		private String searchText;
 		private String searchSiteClass = "";
 		private String searchCompany = "";
@@ -1945,7 +1945,7 @@ public class TabSearchPrinters extends MapActivity {
 			this.doLocationSearch = doLocationSearch;
 		}
 
-		public DocSearchAPIConstuct() {
+		public DocSearchAPIConstruct() {
 
 		}
 

@@ -25,7 +25,7 @@ public class WebContentView extends Activity {
 		this.bURLOnCompleteCheck = bDoCompleteCheck;
 	}
 	
-	public void ReserPrinterURL() {
+	public void ResetPrinterURL() {
 		this.sURL = "https://www.webprint.example/";
 	}
 	
@@ -80,7 +80,7 @@ public class WebContentView extends Activity {
         mWebView.loadUrl(sabNZBurl);
         setContentView(mWebView);
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
-        ReserPrinterURL();
+        ResetPrinterURL();
     }
 	
 	
