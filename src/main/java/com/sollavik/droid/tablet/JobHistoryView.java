@@ -222,10 +222,10 @@ public class JobHistoryView extends Activity
       private ArrayList<DBMetaDataInfo> items;
 	
       public ListAdapter(Context context, int textViewResourceId,
-    		  ArrayList<DBMetaDataInfo> m_docs) 
+    		  ArrayList<DBMetaDataInfo> docs) 
       {
-        super(context, textViewResourceId, m_docs);
-        this.items = m_docs;
+        super(context, textViewResourceId, docs);
+        this.items = docs;
       }
 
       @Override
@@ -233,73 +233,73 @@ public class JobHistoryView extends Activity
       {
         View v = convertView;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.row_history, null);
+            LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.row_history, null);
         }
 
-        DBMetaDataInfo o = items.get(position);
-        if (o != null) 
+        DBMetaDataInfo job = items.get(position);
+        if (job != null) 
         {
-                TextView tt = (TextView) v.findViewById(R.id.toptext);
-                TextView bt = (TextView) v.findViewById(R.id.bottomtext);
-                TextView ut = (TextView) v.findViewById(R.id.bottomtextUnits);
-                TextView vt = (TextView) v.findViewById(R.id.bottomtext1);
-                TextView wt = (TextView) v.findViewById(R.id.bottomtextUnits1);
-                TextView xTitle = (TextView) v.findViewById(R.id.toptextName);
-                TextView yTitle = (TextView) v.findViewById(R.id.bottomtextName);
-                TextView zTitle = (TextView) v.findViewById(R.id.bottomtext1Name);
+                TextView documentText = (TextView) v.findViewById(R.id.toptext);
+                TextView releaseCodeText = (TextView) v.findViewById(R.id.bottomtext);
+                TextView timeText = (TextView) v.findViewById(R.id.bottomtextUnits);
+                TextView printerText = (TextView) v.findViewById(R.id.bottomtext1);
+                TextView referenceText = (TextView) v.findViewById(R.id.bottomtextUnits1);
+                TextView documentLabel = (TextView) v.findViewById(R.id.toptextName);
+                TextView releaseCodeLabel = (TextView) v.findViewById(R.id.bottomtextName);
+                TextView printerLabel = (TextView) v.findViewById(R.id.bottomtext1Name);
 
 
-                ImageView it = (ImageView) v.findViewById(R.id.icon);
+                ImageView icon = (ImageView) v.findViewById(R.id.icon);
                 
                 // Both branches set every color because a recycled view may still carry the
                 // highlight from another row.
                 if (selectedPos == position) 
         		{ // set correct colors here...
-        			tt.setBackgroundColor(Color.rgb(255, 140, 0));
-        			bt.setBackgroundColor(Color.rgb(255, 140, 0));
-        			ut.setBackgroundColor(Color.rgb(255, 140, 0));
-        			vt.setBackgroundColor(Color.rgb(255, 140, 0));
-        			wt.setBackgroundColor(Color.rgb(255, 140, 0));
-        			it.setBackgroundColor(Color.rgb(255, 140, 0));
-        			xTitle.setBackgroundColor(Color.rgb(255, 140, 0));
-        			yTitle.setBackgroundColor(Color.rgb(255, 140, 0));
-        			zTitle.setBackgroundColor(Color.rgb(255, 140, 0));
-        			tt.setTextColor(Color.BLACK);
-        			bt.setTextColor(Color.BLACK);
-        			ut.setTextColor(Color.BLACK);
-        			vt.setTextColor(Color.BLACK);
-        			wt.setTextColor(Color.BLACK);
-        			xTitle.setTextColor(Color.BLACK);
-               		yTitle.setTextColor(Color.BLACK);
-               		zTitle.setTextColor(Color.BLACK);
+        			documentText.setBackgroundColor(Color.rgb(255, 140, 0));
+        			releaseCodeText.setBackgroundColor(Color.rgb(255, 140, 0));
+        			timeText.setBackgroundColor(Color.rgb(255, 140, 0));
+        			printerText.setBackgroundColor(Color.rgb(255, 140, 0));
+        			referenceText.setBackgroundColor(Color.rgb(255, 140, 0));
+        			icon.setBackgroundColor(Color.rgb(255, 140, 0));
+        			documentLabel.setBackgroundColor(Color.rgb(255, 140, 0));
+        			releaseCodeLabel.setBackgroundColor(Color.rgb(255, 140, 0));
+        			printerLabel.setBackgroundColor(Color.rgb(255, 140, 0));
+        			documentText.setTextColor(Color.BLACK);
+        			releaseCodeText.setTextColor(Color.BLACK);
+        			timeText.setTextColor(Color.BLACK);
+        			printerText.setTextColor(Color.BLACK);
+        			referenceText.setTextColor(Color.BLACK);
+        			documentLabel.setTextColor(Color.BLACK);
+               		releaseCodeLabel.setTextColor(Color.BLACK);
+               		printerLabel.setTextColor(Color.BLACK);
         		}
         		else 
         		{  // set default colors here...
-        			tt.setBackgroundColor(Color.TRANSPARENT);
-        			bt.setBackgroundColor(Color.TRANSPARENT);
-        			ut.setBackgroundColor(Color.TRANSPARENT);
-        			vt.setBackgroundColor(Color.TRANSPARENT);
-        			wt.setBackgroundColor(Color.TRANSPARENT);
-        			it.setBackgroundColor(Color.TRANSPARENT);
-        			xTitle.setBackgroundColor(Color.TRANSPARENT);
-        			yTitle.setBackgroundColor(Color.TRANSPARENT);
-        			zTitle.setBackgroundColor(Color.TRANSPARENT);
-        			tt.setTextColor(Color.WHITE);
-        			bt.setTextColor(Color.WHITE);
-        			ut.setTextColor(Color.WHITE);
-        			vt.setTextColor(Color.WHITE);
-        			wt.setTextColor(Color.WHITE);
-        			zTitle.setTextColor(Color.WHITE);
-                    yTitle.setTextColor(Color.WHITE);
-                    xTitle.setTextColor(Color.WHITE);
+        			documentText.setBackgroundColor(Color.TRANSPARENT);
+        			releaseCodeText.setBackgroundColor(Color.TRANSPARENT);
+        			timeText.setBackgroundColor(Color.TRANSPARENT);
+        			printerText.setBackgroundColor(Color.TRANSPARENT);
+        			referenceText.setBackgroundColor(Color.TRANSPARENT);
+        			icon.setBackgroundColor(Color.TRANSPARENT);
+        			documentLabel.setBackgroundColor(Color.TRANSPARENT);
+        			releaseCodeLabel.setBackgroundColor(Color.TRANSPARENT);
+        			printerLabel.setBackgroundColor(Color.TRANSPARENT);
+        			documentText.setTextColor(Color.WHITE);
+        			releaseCodeText.setTextColor(Color.WHITE);
+        			timeText.setTextColor(Color.WHITE);
+        			printerText.setTextColor(Color.WHITE);
+        			referenceText.setTextColor(Color.WHITE);
+        			printerLabel.setTextColor(Color.WHITE);
+                    releaseCodeLabel.setTextColor(Color.WHITE);
+                    documentLabel.setTextColor(Color.WHITE);
                     
         		}
-                tt.setText(o.getDocument());
-                bt.setText(o.getReleaseCode());
-                ut.setText("Time: "+o.getTime());
-                vt.setText(o.getPrinterName());
-                wt.setText("Reference: "+o.getReferenceID());
+                documentText.setText(job.getDocument());
+                releaseCodeText.setText(job.getReleaseCode());
+                timeText.setText("Time: "+job.getTime());
+                printerText.setText(job.getPrinterName());
+                referenceText.setText("Reference: "+job.getReferenceID());
         }
         return v;
       }

@@ -367,24 +367,24 @@ public class LaunchExplorerSollaVik extends ListActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			if (v == null) {
-				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// Inflates a new row only when no recycled view is passed in.
-				v = vi.inflate(R.layout.row_file, null);
+				v = inflater.inflate(R.layout.row_file, null);
 			}
 			ExplorerListItem item = items.get(position);
 			if (item != null) {
-				TextView tt = (TextView) v.findViewById(R.id.rowtext);
-				ImageView it = (ImageView)v.findViewById(R.id.folderlisticon);
+				TextView rowText = (TextView) v.findViewById(R.id.rowtext);
+				ImageView rowIcon = (ImageView)v.findViewById(R.id.folderlisticon);
 				boolean isFile = true;
 				if(item.getListItemImage().compareToIgnoreCase("1") == 0) isFile = false;
 			
-				if (tt != null && it != null) {
+				if (rowText != null && rowIcon != null) {
 					  // set value into textview
-					  tt.setText(item.getListItemName());
+					  rowText.setText(item.getListItemName());
 					  if (isFile) {
-						  it.setImageDrawable( getResources().getDrawable(R.drawable.file_icon_l));
+						  rowIcon.setImageDrawable( getResources().getDrawable(R.drawable.file_icon_l));
 					  } else {
-						  it.setImageDrawable( getResources().getDrawable(R.drawable.folder_icon_l));
+						  rowIcon.setImageDrawable( getResources().getDrawable(R.drawable.folder_icon_l));
 					  }
 				}
 			}

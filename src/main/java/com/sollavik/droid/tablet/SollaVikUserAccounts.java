@@ -291,19 +291,19 @@ public class SollaVikUserAccounts extends ListActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			if (v == null) {
-				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(R.layout.row_file, null);
+				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				v = inflater.inflate(R.layout.row_file, null);
 			}
 			UserAccountListItem item = items.get(position);
 			if (item != null) {
-				TextView tt = (TextView) v.findViewById(R.id.rowtext);
-				ImageView it = (ImageView) v.findViewById(R.id.folderlisticon);
-				if (tt != null && it != null) {
-					tt.setText(item.getListItemName());
+				TextView rowText = (TextView) v.findViewById(R.id.rowtext);
+				ImageView rowIcon = (ImageView) v.findViewById(R.id.folderlisticon);
+				if (rowText != null && rowIcon != null) {
+					rowText.setText(item.getListItemName());
 					if (item.getListItemImage().compareToIgnoreCase("1") == 0) {
-						it.setImageResource(android.R.drawable.star_big_on);
+						rowIcon.setImageResource(android.R.drawable.star_big_on);
 					} else {
-						it.setImageResource(android.R.drawable.star_big_off);
+						rowIcon.setImageResource(android.R.drawable.star_big_off);
 					}
 				}
 			}

@@ -67,10 +67,10 @@ public class TabMySavedPrinters extends MapActivity
     private ArrayList<DBPrinterInfo> items;
     private int selectedPos = -1;
     
-       public ListAdapter(Context context, int textViewResourceId, ArrayList<DBPrinterInfo> m_printers)
+       public ListAdapter(Context context, int textViewResourceId, ArrayList<DBPrinterInfo> printers)
        {
-               super(context, textViewResourceId, m_printers);
-               this.items = m_printers;
+               super(context, textViewResourceId, printers);
+               this.items = printers;
        }
        
        @Override
@@ -79,44 +79,44 @@ public class TabMySavedPrinters extends MapActivity
                View v = convertView;
                if (v == null)
                { 
-                   LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                   v = vi.inflate(R.layout.row_printer, null); 
+                   LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                   v = inflater.inflate(R.layout.row_printer, null); 
                }
                
-               DBPrinterInfo o = items.get(position);
+               DBPrinterInfo printer = items.get(position);
                
-               if (o != null) 
+               if (printer != null) 
                {
-                       TextView tt = (TextView) v.findViewById(R.id.toptext);
-                       TextView bt = (TextView) v.findViewById(R.id.bottomtext);
-                       TextView ut = (TextView) v.findViewById(R.id.toptextUnits);
-                       ImageView it = (ImageView) v.findViewById(R.id.icon);
+                       TextView topText = (TextView) v.findViewById(R.id.toptext);
+                       TextView bottomText = (TextView) v.findViewById(R.id.bottomtext);
+                       TextView unitsText = (TextView) v.findViewById(R.id.toptextUnits);
+                       ImageView icon = (ImageView) v.findViewById(R.id.icon);
                        
                        if (selectedPos == position)
                        {
-                         tt.setBackgroundColor(Color.rgb(255, 140, 0));
-                         bt.setBackgroundColor(Color.rgb(255, 140, 0));
-                         ut.setBackgroundColor(Color.rgb(255, 140, 0));
-                         it.setBackgroundColor(Color.rgb(255, 140, 0));
-                         tt.setTextColor(Color.BLACK);
-                         bt.setTextColor(Color.BLACK);
-                         ut.setTextColor(Color.BLACK);
+                         topText.setBackgroundColor(Color.rgb(255, 140, 0));
+                         bottomText.setBackgroundColor(Color.rgb(255, 140, 0));
+                         unitsText.setBackgroundColor(Color.rgb(255, 140, 0));
+                         icon.setBackgroundColor(Color.rgb(255, 140, 0));
+                         topText.setTextColor(Color.BLACK);
+                         bottomText.setTextColor(Color.BLACK);
+                         unitsText.setTextColor(Color.BLACK);
                        }
                        else
                        {
-                         tt.setBackgroundColor(Color.TRANSPARENT);
-                         bt.setBackgroundColor(Color.TRANSPARENT);
-                         ut.setBackgroundColor(Color.TRANSPARENT);
-                         it.setBackgroundColor(Color.TRANSPARENT);
-                         tt.setTextColor(Color.WHITE);
-                         bt.setTextColor(Color.WHITE);
-                         ut.setTextColor(Color.WHITE);
+                         topText.setBackgroundColor(Color.TRANSPARENT);
+                         bottomText.setBackgroundColor(Color.TRANSPARENT);
+                         unitsText.setBackgroundColor(Color.TRANSPARENT);
+                         icon.setBackgroundColor(Color.TRANSPARENT);
+                         topText.setTextColor(Color.WHITE);
+                         bottomText.setTextColor(Color.WHITE);
+                         unitsText.setTextColor(Color.WHITE);
                        }
                        
-                       tt.setText(o.getOrganization().getOrgDisplayName());
+                       topText.setText(printer.getOrganization().getOrgDisplayName());
                      
-                       bt.setText(o.getOrganization().getLocationDesc());
-                       ut.setText("");
+                       bottomText.setText(printer.getOrganization().getLocationDesc());
+                       unitsText.setText("");
                }
                
                return v;

@@ -1712,54 +1712,54 @@ public class TabSearchPrinters extends MapActivity {
 		private int selectedPos = -1;
 
 		public ListAdapter(Context context, int textViewResourceId,
-				ArrayList<Printer> m_printers) {
-			super(context, textViewResourceId, m_printers);
-			this.items = m_printers;
+				ArrayList<Printer> printers) {
+			super(context, textViewResourceId, printers);
+			this.items = printers;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			if (v == null) {
-				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(R.layout.row_printer, null);
+				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				v = inflater.inflate(R.layout.row_printer, null);
 			}
-			Printer o = items.get(position);
-			if (o != null) {
-				TextView tt = (TextView) v.findViewById(R.id.toptext);
-				TextView bt = (TextView) v.findViewById(R.id.bottomtext);
-				TextView ut = (TextView) v.findViewById(R.id.toptextUnits);
-				ImageView it = (ImageView) v.findViewById(R.id.icon);
+			Printer printer = items.get(position);
+			if (printer != null) {
+				TextView topText = (TextView) v.findViewById(R.id.toptext);
+				TextView bottomText = (TextView) v.findViewById(R.id.bottomtext);
+				TextView unitsText = (TextView) v.findViewById(R.id.toptextUnits);
+				ImageView icon = (ImageView) v.findViewById(R.id.icon);
 
 				if (selectedPos == position) {
-					tt.setBackgroundColor(Color.rgb(255, 140, 0));
-					bt.setBackgroundColor(Color.rgb(255, 140, 0));
-					ut.setBackgroundColor(Color.rgb(255, 140, 0));
-					it.setBackgroundColor(Color.rgb(255, 140, 0));
+					topText.setBackgroundColor(Color.rgb(255, 140, 0));
+					bottomText.setBackgroundColor(Color.rgb(255, 140, 0));
+					unitsText.setBackgroundColor(Color.rgb(255, 140, 0));
+					icon.setBackgroundColor(Color.rgb(255, 140, 0));
 
-					tt.setTextColor(Color.BLACK);
-					bt.setTextColor(Color.BLACK);
-					ut.setTextColor(Color.BLACK);
+					topText.setTextColor(Color.BLACK);
+					bottomText.setTextColor(Color.BLACK);
+					unitsText.setTextColor(Color.BLACK);
 				} else {
-					tt.setBackgroundColor(Color.TRANSPARENT);
-					bt.setBackgroundColor(Color.TRANSPARENT);
-					ut.setBackgroundColor(Color.TRANSPARENT);
-					it.setBackgroundColor(Color.TRANSPARENT);
+					topText.setBackgroundColor(Color.TRANSPARENT);
+					bottomText.setBackgroundColor(Color.TRANSPARENT);
+					unitsText.setBackgroundColor(Color.TRANSPARENT);
+					icon.setBackgroundColor(Color.TRANSPARENT);
 
-					tt.setTextColor(Color.WHITE);
-					bt.setTextColor(Color.WHITE);
-					ut.setTextColor(Color.WHITE);
+					topText.setTextColor(Color.WHITE);
+					bottomText.setTextColor(Color.WHITE);
+					unitsText.setTextColor(Color.WHITE);
 				}
 
-				tt.setText(o.getOrganization().getOrgDisplayName());
-				bt.setText(o.getOrganization().getLocationDesc());
+				topText.setText(printer.getOrganization().getOrgDisplayName());
+				bottomText.setText(printer.getOrganization().getLocationDesc());
 
 				String strTemp = "";
 				// A distance of -1 means it is unknown, and no distance label is shown. A unit
 				// value of 1 shows KM, and any other value shows MI.
-				if (o.getAddressRel().getDistFromCL() != -1) {
+				if (printer.getAddressRel().getDistFromCL() != -1) {
 					strTemp += "        [";
-					strTemp += String.valueOf(o.getAddressRel()
+					strTemp += String.valueOf(printer.getAddressRel()
 							.getDistFromCL());
 					if (mUnitsForDistCalc == 1)
 						strTemp += " KM]";
@@ -1767,7 +1767,7 @@ public class TabSearchPrinters extends MapActivity {
 						strTemp += " MI]";
 				}
 
-				ut.setText(strTemp);
+				unitsText.setText(strTemp);
 			}
 			return v;
 		}
