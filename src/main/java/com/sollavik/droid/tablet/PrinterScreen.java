@@ -95,13 +95,13 @@ public class PrinterScreen extends TabActivity {
    
         tabHost.addTab(tabHost.newTabSpec("two").setIndicator("Search").setContent(intent));
 
-		int[] widthMeasureSpec = new int[1];
-        int[] heightMeasureSpec = new int[1];
+		int[] screenWidth = new int[1];
+        int[] screenHeight = new int[1];
         
-        GetDimensions(widthMeasureSpec, heightMeasureSpec);
+        GetDimensions(screenWidth, screenHeight);
  
-		tabHost.getTabWidget().getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(widthMeasureSpec[0]/5, heightMeasureSpec[0]/12));
-        tabHost.getTabWidget().getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(widthMeasureSpec[0]/5, heightMeasureSpec[0]/12));
+		tabHost.getTabWidget().getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(screenWidth[0]/5, screenHeight[0]/12));
+        tabHost.getTabWidget().getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(screenWidth[0]/5, screenHeight[0]/12));
 
         GetUserNameFromPreferences();
         GetApplicationPreferences();
@@ -392,14 +392,14 @@ public class PrinterScreen extends TabActivity {
 	}
 	
     
-    protected void GetDimensions(int[] widthMeasureSpec,
-			int[] heightMeasureSpec) {
+    protected void GetDimensions(int[] screenWidth,
+			int[] screenHeight) {
 
     	DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-		widthMeasureSpec[0] = displaymetrics.widthPixels;
-		heightMeasureSpec[0] = displaymetrics.heightPixels;
+		screenWidth[0] = displaymetrics.widthPixels;
+		screenHeight[0] = displaymetrics.heightPixels;
 	} 
 
 }

@@ -173,7 +173,7 @@ public class TabMySavedPrinters extends MapActivity
   private String mstr_MetaData = "";
   private String mstr_CompName = "";
   private boolean mbUpdateCommunication = false;
-  boolean m_getCurrentViewStatus = false;
+  boolean mbIsInForeground = false;
   private boolean m_askDocID = false;
   private int aaaStatus = 0;
 
@@ -254,13 +254,13 @@ public class TabMySavedPrinters extends MapActivity
       {
         if (mbUploadSucceeded == true)
         {
-          if (m_getCurrentViewStatus == true && isFinishing() == false) 
+          if (mbIsInForeground == true && isFinishing() == false) 
           {
             Intent pBox = new Intent(TabMySavedPrinters.this, JobHistoryView.class);
             startActivity(pBox);  
             FinishActivity();
           }
-          else if ((mbUploadSucceeded == true) && (m_getCurrentViewStatus == false) && isFinishing() == false)
+          else if ((mbUploadSucceeded == true) && (mbIsInForeground == false) && isFinishing() == false)
           {
             FinishActivity();
           }
@@ -274,7 +274,7 @@ public class TabMySavedPrinters extends MapActivity
   {
     super.onResume();
 
-    m_getCurrentViewStatus = true;
+    mbIsInForeground = true;
 
     if(DBCommitTracking.getDBCommitTracker().IsDBFlaggedDirty() == true)
     {
@@ -302,7 +302,7 @@ public class TabMySavedPrinters extends MapActivity
   {
     super.onPause();
     
-    m_getCurrentViewStatus = false;
+    mbIsInForeground = false;
     
     try
     {
@@ -461,14 +461,14 @@ public class TabMySavedPrinters extends MapActivity
     m_Category_Tab.addTab(m_Category_Tab.newTabSpec("Organization").setIndicator("Organization").setContent(R.id.content));
     m_Category_Tab.setCurrentTabByTag("All");
     
-    int[] widthMeasureSpec = new int[1];
-    int[] heightMeasureSpec = new int[1];
-    GetDimensions(widthMeasureSpec, heightMeasureSpec);
+    int[] screenWidth = new int[1];
+    int[] screenHeight = new int[1];
+    GetDimensions(screenWidth, screenHeight);
     
-    m_Category_Tab.getTabWidget().getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(widthMeasureSpec[0]/10, heightMeasureSpec[0]/12));
-    m_Category_Tab.getTabWidget().getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(widthMeasureSpec[0]/10, heightMeasureSpec[0]/12));
-    m_Category_Tab.getTabWidget().getChildAt(2).setLayoutParams(new LinearLayout.LayoutParams(widthMeasureSpec[0]/10, heightMeasureSpec[0]/12));
-    m_Category_Tab.getTabWidget().getChildAt(3).setLayoutParams(new LinearLayout.LayoutParams(widthMeasureSpec[0]/10, heightMeasureSpec[0]/12));
+    m_Category_Tab.getTabWidget().getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(screenWidth[0]/10, screenHeight[0]/12));
+    m_Category_Tab.getTabWidget().getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(screenWidth[0]/10, screenHeight[0]/12));
+    m_Category_Tab.getTabWidget().getChildAt(2).setLayoutParams(new LinearLayout.LayoutParams(screenWidth[0]/10, screenHeight[0]/12));
+    m_Category_Tab.getTabWidget().getChildAt(3).setLayoutParams(new LinearLayout.LayoutParams(screenWidth[0]/10, screenHeight[0]/12));
     
     m_Category_Tab.setOnTabChangedListener(new TabHost.OnTabChangeListener()
     {
@@ -698,20 +698,20 @@ public class TabMySavedPrinters extends MapActivity
   private void AdjustWidgetsOnRightSideLayoutView()
   {
     Button bPrint = (Button)findViewById(R.id.SavePrintB);
-    TextView bDoc = (TextView)findViewById(R.id.docNameSaveT);
+    TextView tDoc = (TextView)findViewById(R.id.docNameSaveT);
     
     if (mbhidePrintButton == true)
     {
       bPrint.setVisibility(View.INVISIBLE);
-      bDoc.setVisibility(View.INVISIBLE);
+      tDoc.setVisibility(View.INVISIBLE);
     }  
     else
     {
       bPrint.setVisibility(View.VISIBLE);
-      bDoc.setVisibility(View.VISIBLE);
+      tDoc.setVisibility(View.VISIBLE);
       
-      bDoc.setTextColor(Color.BLACK);
-      bDoc.setText("Document : " + m_UploadFileName);
+      tDoc.setTextColor(Color.BLACK);
+      tDoc.setText("Document : " + m_UploadFileName);
     }
   }
   
@@ -774,9 +774,9 @@ public class TabMySavedPrinters extends MapActivity
           + printerData.getAddress().getCity() + ", " +  printerData.getAddress().getState() + ", " + printerData.getAddress().getPostal() + ", " + printerData.getAddress().getCountry());
       tPrinter.setTextColor(Color.BLACK);
       
-      TextView tPrinter1 = (TextView)findViewById(R.id.detailsHeaderSaveT);
-      tPrinter1.setText(printerData.getOrganization().getOrgDisplayName());
-      tPrinter1.setTextColor(Color.BLACK);
+      TextView tHeader = (TextView)findViewById(R.id.detailsHeaderSaveT);
+      tHeader.setText(printerData.getOrganization().getOrgDisplayName());
+      tHeader.setTextColor(Color.BLACK);
       
       LayoutDetailsView.setVisibility(View.VISIBLE);
       btAddButton.setEnabled(true);
@@ -874,17 +874,17 @@ public class TabMySavedPrinters extends MapActivity
       startActivityForResult(intent, SollaVikConstants.SETTINGS_REQUEST_CODE);
       break;
     case R.id.PrintBoxSave:
-      Intent intent3 = new Intent(this, JobHistoryView.class);
-      startActivity(intent3);
+      Intent printBoxIntent = new Intent(this, JobHistoryView.class);
+      startActivity(printBoxIntent);
       break; 
     case R.id.HelpSave:
-      Intent intent1 = new Intent(this, WebContentView.class);
-      intent1.putExtra("LAUNCH_WEB_ADDRESS", "http://www.acme.example/go/app-support?app=android_tablet");
-      startActivity(intent1);
+      Intent helpIntent = new Intent(this, WebContentView.class);
+      helpIntent.putExtra("LAUNCH_WEB_ADDRESS", "http://www.acme.example/go/app-support?app=android_tablet");
+      startActivity(helpIntent);
       break;
     case R.id.MapSave:
-      Intent intent2 = new Intent(this, MapViewSettingsDialog.class);
-      startActivityForResult(intent2, SollaVikConstants.MAP_SETTINGS_ACTIVITY);
+      Intent mapSettingsIntent = new Intent(this, MapViewSettingsDialog.class);
+      startActivityForResult(mapSettingsIntent, SollaVikConstants.MAP_SETTINGS_ACTIVITY);
       break;
     default:
       bStatus = false;
@@ -1940,14 +1940,14 @@ public class TabMySavedPrinters extends MapActivity
     return false;
   }
   
-  protected void GetDimensions(int[] widthMeasureSpec, int[] heightMeasureSpec)
+  protected void GetDimensions(int[] screenWidth, int[] screenHeight)
   {
     DisplayMetrics        metrics;
 
     metrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-    widthMeasureSpec[0] = metrics.widthPixels;
-    heightMeasureSpec[0] = metrics.heightPixels;
+    screenWidth[0] = metrics.widthPixels;
+    screenHeight[0] = metrics.heightPixels;
   }
 }

@@ -90,7 +90,7 @@ public class TabSearchPrinters extends MapActivity {
 	private String mstr_DocRef = "";
 	private String mstr_ReleaseCode = "";
 
-	boolean m_getCurrentViewStatus = false;
+	boolean mbIsInForeground = false;
 	private boolean mbUpdateCommunication = false;
 
 	private boolean m_askDocID = false;
@@ -135,7 +135,7 @@ public class TabSearchPrinters extends MapActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		m_getCurrentViewStatus = true;
+		mbIsInForeground = true;
 		try {
 			if (WasMapBeingShown) {
 				myMapView.getController().setCenter(my_LastGeoPoint);
@@ -149,7 +149,7 @@ public class TabSearchPrinters extends MapActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		m_getCurrentViewStatus = false;
+		mbIsInForeground = false;
 		try {
 			// Remembers whether the map was visible and where it was, so that onResume can restore
 			// the same centre and zoom.
@@ -272,15 +272,15 @@ public class TabSearchPrinters extends MapActivity {
 
 	private void AdjustWidgetsOnRightSideLayoutView() {
 		Button bPrint = (Button) findViewById(R.id.SearchPrintB);
-		TextView bDoc = (TextView) findViewById(R.id.docNameSearchT);
+		TextView tDoc = (TextView) findViewById(R.id.docNameSearchT);
 		if (mbhidePrintButton) {
 			bPrint.setVisibility(View.INVISIBLE);
-			bDoc.setVisibility(View.INVISIBLE);
+			tDoc.setVisibility(View.INVISIBLE);
 		} else {
 			bPrint.setVisibility(View.VISIBLE);
-			bDoc.setVisibility(View.VISIBLE);
-			bDoc.setTextColor(Color.BLACK);
-			bDoc.setText("Document : " + m_UploadFileName);
+			tDoc.setVisibility(View.VISIBLE);
+			tDoc.setTextColor(Color.BLACK);
+			tDoc.setText("Document : " + m_UploadFileName);
 		}
 	}
 
@@ -352,25 +352,25 @@ public class TabSearchPrinters extends MapActivity {
 			Toast.makeText(TabSearchPrinters.this, m_UploadMessage,
 					Toast.LENGTH_LONG).show();
 			if (isFinishing() == false) {
-				if ((mbUploadSucceeded && m_getCurrentViewStatus == true)
+				if ((mbUploadSucceeded && mbIsInForeground == true)
 						&& (isFinishing() == false)) {
 					Intent pBox = new Intent(TabSearchPrinters.this,
 							JobHistoryView.class);
 					startActivity(pBox);
 					FinishActivity();
-				} else if ((mbUploadSucceeded && m_getCurrentViewStatus == false)
+				} else if ((mbUploadSucceeded && mbIsInForeground == false)
 						&& (isFinishing() == false))
 					FinishActivity();
 			}
 		}
 	};
 
-	protected void GetDimensions(int[] widthMeasureSpec,
-			int[] heightMeasureSpec) {
+	protected void GetDimensions(int[] screenWidth,
+			int[] screenHeight) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		widthMeasureSpec[0] = dm.widthPixels;
-		heightMeasureSpec[0] = dm.heightPixels;
+		screenWidth[0] = dm.widthPixels;
+		screenHeight[0] = dm.heightPixels;
 	}
 
 	private void UploadDocumentToSelectedPrinter(long printerID,
@@ -510,10 +510,10 @@ public class TabSearchPrinters extends MapActivity {
 	}
 
 	private void LaunchAAAURLUsingWebView(String URL) {
-		Intent myi = new Intent(this, WebContentView.class);
-		myi.putExtra("LAUNCH_WEB_ADDRESS", URL);
-		myi.putExtra("IS_ONCOMPLETE_REPORT", true);
-		startActivityForResult(myi, SollaVikConstants.AAA_WEB_RESULT);
+		Intent authIntent = new Intent(this, WebContentView.class);
+		authIntent.putExtra("LAUNCH_WEB_ADDRESS", URL);
+		authIntent.putExtra("IS_ONCOMPLETE_REPORT", true);
+		startActivityForResult(authIntent, SollaVikConstants.AAA_WEB_RESULT);
 	}
 
 	/**
@@ -542,9 +542,9 @@ public class TabSearchPrinters extends MapActivity {
 				.newTabSpec("Organization")
 				.setIndicator("Organization").setContent(R.id.content));
 		m_Category_Tab.setCurrentTabByTag("All");
-		int[] widthMeasureSpec = new int[1];
-		int[] heightMeasureSpec = new int[1];
-		GetDimensions(widthMeasureSpec, heightMeasureSpec);
+		int[] screenWidth = new int[1];
+		int[] screenHeight = new int[1];
+		GetDimensions(screenWidth, screenHeight);
 
 		// Each tab is a tenth of the screen width and a twelfth of its height. For example,
 		// 1280x800 pixels gives tabs of 128x66 pixels.
@@ -553,29 +553,29 @@ public class TabSearchPrinters extends MapActivity {
 				.getChildAt(0)
 				.setLayoutParams(
 						new LinearLayout.LayoutParams(
-								(widthMeasureSpec[0] / 10),
-								(heightMeasureSpec[0] / 12)));
+								(screenWidth[0] / 10),
+								(screenHeight[0] / 12)));
 		m_Category_Tab
 				.getTabWidget()
 				.getChildAt(1)
 				.setLayoutParams(
 						new LinearLayout.LayoutParams(
-								(widthMeasureSpec[0] / 10),
-								(heightMeasureSpec[0] / 12)));
+								(screenWidth[0] / 10),
+								(screenHeight[0] / 12)));
 		m_Category_Tab
 				.getTabWidget()
 				.getChildAt(2)
 				.setLayoutParams(
 						new LinearLayout.LayoutParams(
-								(widthMeasureSpec[0] / 10),
-								(heightMeasureSpec[0] / 12)));
+								(screenWidth[0] / 10),
+								(screenHeight[0] / 12)));
 		m_Category_Tab
 				.getTabWidget()
 				.getChildAt(3)
 				.setLayoutParams(
 						new LinearLayout.LayoutParams(
-								(widthMeasureSpec[0] / 10),
-								(heightMeasureSpec[0] / 12)));
+								(screenWidth[0] / 10),
+								(screenHeight[0] / 12)));
 
 		// add listeners for tabs
 		m_Category_Tab.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -678,9 +678,9 @@ public class TabSearchPrinters extends MapActivity {
 					+ dbp.getAddress().getCountry());
 			tPrinter.setTextColor(Color.BLACK);
 
-			TextView tPrinter1 = (TextView) findViewById(R.id.detailsHeaderSearchT);
-			tPrinter1.setText(dbp.getOrganization().getOrgDisplayName());
-			tPrinter1.setTextColor(Color.BLACK);
+			TextView tHeader = (TextView) findViewById(R.id.detailsHeaderSearchT);
+			tHeader.setText(dbp.getOrganization().getOrgDisplayName());
+			tHeader.setTextColor(Color.BLACK);
 			LayoutDetailsView.setVisibility(View.VISIBLE);
 			btSave.setEnabled(true);
 
@@ -1014,9 +1014,9 @@ public class TabSearchPrinters extends MapActivity {
 		Button btAdvanced = (Button) findViewById(R.id.Advanced);
 		btAdvanced.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent myi = new Intent(TabSearchPrinters.this,
+				Intent advancedIntent = new Intent(TabSearchPrinters.this,
 						AdvancedSearchDialog.class);
-				startActivityForResult(myi, SollaVikConstants.SEARCH_ADVANCED_ACTIVITY);
+				startActivityForResult(advancedIntent, SollaVikConstants.SEARCH_ADVANCED_ACTIVITY);
 			}
 		});
 
@@ -1435,9 +1435,9 @@ public class TabSearchPrinters extends MapActivity {
 	private Runnable UploadDocumentToServer;
 
 	private void LaunchPrinterDetailsWebPage(String printerURL) {
-		Intent myi = new Intent(this, WebContentView.class);
-		myi.putExtra("LAUNCH_WEB_ADDRESS", printerURL);
-		startActivity(myi);
+		Intent detailsIntent = new Intent(this, WebContentView.class);
+		detailsIntent.putExtra("LAUNCH_WEB_ADDRESS", printerURL);
+		startActivity(detailsIntent);
 	}
 
 	@Override
@@ -1449,38 +1449,38 @@ public class TabSearchPrinters extends MapActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bSuperItem = true;
-		Intent myi;
+		boolean bHandled = true;
+		Intent intent;
 		switch (item.getItemId()) {
 		case R.id.SettingsSearch:
-			myi = new Intent(this, SollaVikNewAppSettings.class);
-			myi.putExtra("HIDE_USER_ACCOUNTS", true);
-			startActivityForResult(myi, SollaVikConstants.SETTINGS_REQUEST_CODE);
+			intent = new Intent(this, SollaVikNewAppSettings.class);
+			intent.putExtra("HIDE_USER_ACCOUNTS", true);
+			startActivityForResult(intent, SollaVikConstants.SETTINGS_REQUEST_CODE);
 			break;
 
 		case R.id.PrintBoxSearch:
-			myi = new Intent(this, JobHistoryView.class);
-			startActivity(myi);
+			intent = new Intent(this, JobHistoryView.class);
+			startActivity(intent);
 			break;
 
 		case R.id.HelpSearch:
-			myi = new Intent(this, WebContentView.class);
-			myi.putExtra("LAUNCH_WEB_ADDRESS",
+			intent = new Intent(this, WebContentView.class);
+			intent.putExtra("LAUNCH_WEB_ADDRESS",
 					"http://www.acme.example/go/app-support?app=android_tablet");
-			startActivity(myi);
+			startActivity(intent);
 			break;
 
 		case R.id.MapSearch:
-			myi = new Intent(this, MapViewSettingsDialog.class);
-			startActivityForResult(myi, SollaVikConstants.MAP_SETTINGS_ACTIVITY);
+			intent = new Intent(this, MapViewSettingsDialog.class);
+			startActivityForResult(intent, SollaVikConstants.MAP_SETTINGS_ACTIVITY);
 			break;
 
 		default:
-			bSuperItem = false;
+			bHandled = false;
 			break;
 		}
 		// Returns false for items not handled here.
-		return bSuperItem;
+		return bHandled;
 	}
 
 	/**
