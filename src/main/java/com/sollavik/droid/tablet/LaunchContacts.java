@@ -186,15 +186,15 @@ public class LaunchContacts extends ListActivity {
 			  }
 			  
 		      // Creates the contacts file in the folder, overwriting any previous one
-		      File gpxfile = new File(folder + "/"+ fileName );
+		      File contactsFile = new File(folder + "/"+ fileName );
 		      
 		      // Closing flushes the buffered writer; it is closed also when writing fails.
-		      try (BufferedWriter out = new BufferedWriter(new FileWriter(gpxfile)))
+		      try (BufferedWriter out = new BufferedWriter(new FileWriter(contactsFile)))
 		      {
 		    	  out.write(strContent);
 		      }
 	          
-		      filePath = gpxfile.getAbsolutePath();
+		      filePath = contactsFile.getAbsolutePath();
 		      
 		  } 
 		  catch (Exception ex) 
@@ -252,9 +252,9 @@ public class LaunchContacts extends ListActivity {
 	        // Fast scroll takes its letter sections from MyAdapter's SectionIndexer.
 	        getListView().setFastScrollEnabled(true);  
 	        
-	        Button pickSender = (Button) findViewById(R.id.printContacts);
+	        Button bPrint = (Button) findViewById(R.id.printContacts);
 			  
-	        pickSender.setOnClickListener(new View.OnClickListener(){
+	        bPrint.setOnClickListener(new View.OnClickListener(){
 	            public void onClick(View v){
 	            	addAllContactToList();
 	            }
@@ -266,7 +266,7 @@ public class LaunchContacts extends ListActivity {
     }
     /* This method is implementation of showing up the UI*/
     
-    private ScrollView emailView(String _id){
+    private ScrollView contactDetailsView(String _id){
           
         // Builds the details view as a table: one TextView per non-blank line of email, phone,
         // postal, organization, notes, messenger and URL, in that order, then the "do not show"
@@ -294,54 +294,54 @@ public class LaunchContacts extends ListActivity {
         for(String s : email.split("\n")){
      	   // Skips blank entries, such as those between two consecutive newlines.
      	   if( !"".equals(s) ){
-     			TextView chk = new TextView(this);
-     			 chk.setText(s);
-     		     table.addView(chk);
+     			TextView lineView = new TextView(this);
+     			 lineView.setText(s);
+     		     table.addView(lineView);
      	   }
         }
         for(String s : number.split("\n")){
       	   if( !"".equals(s) ){
-      		   TextView chk = new TextView(this);
-     			 chk.setText(s);
-     		     table.addView(chk);
+      		   TextView lineView = new TextView(this);
+     			 lineView.setText(s);
+     		     table.addView(lineView);
       	   }
          }
         for(String s : postal.split("\n")){
         	   if( !"".equals(s) ){
-        		   TextView chk = new TextView(this);
-       			 chk.setText(s);
-       		     table.addView(chk);
+        		   TextView lineView = new TextView(this);
+       			 lineView.setText(s);
+       		     table.addView(lineView);
         	   }
            }
         for(String s : org.split("\n")){
         	   if( !"".equals(s) ){
-        		   TextView chk = new TextView(this);
-       			 chk.setText(s);
-       		     table.addView(chk);
+        		   TextView lineView = new TextView(this);
+       			 lineView.setText(s);
+       		     table.addView(lineView);
         	   }
            }
         
         for(String s : notes.split("\n")){
         	   if( !"".equals(s) ){
-        		   TextView chk = new TextView(this);
-       			 chk.setText(s);
-       		     table.addView(chk);
+        		   TextView lineView = new TextView(this);
+       			 lineView.setText(s);
+       		     table.addView(lineView);
         	   }
            }
         
         for(String s : messenger.split("\n")){
         	   if( !"".equals(s) ){
-        		   TextView chk = new TextView(this);
-       			 chk.setText(s);
-       		     table.addView(chk);
+        		   TextView lineView = new TextView(this);
+       			 lineView.setText(s);
+       		     table.addView(lineView);
         	   }
            }
         
         for(String s : url.split("\n")){
         	   if( !"".equals(s) ){
-        		   TextView chk = new TextView(this);
-       			 chk.setText(s);
-       		     table.addView(chk);
+        		   TextView lineView = new TextView(this);
+       			 lineView.setText(s);
+       		     table.addView(lineView);
         	   }
            }
         
@@ -388,8 +388,8 @@ public class LaunchContacts extends ListActivity {
     			
         	}
     		else{
-        		TextView chk = (TextView)tb.getChildAt(i);
-        		lines.add(chk.getText().toString());        		
+        		TextView lineView = (TextView)tb.getChildAt(i);
+        		lines.add(lineView.getText().toString());        		
         	}
     		
     		
@@ -423,7 +423,7 @@ public class LaunchContacts extends ListActivity {
         String _id  = cursor.getString(cursor.getColumnIndex("_id"));
         final String _name  = cursor.getString(cursor.getColumnIndex("display_name"));
     
-        final ScrollView msgView = this.emailView(_id);
+        final ScrollView msgView = this.contactDetailsView(_id);
         
         helper = new ContactBeanHelper();
         // With the pop-up on, the bean is stored only when OK is pressed, so the CheckBox state is

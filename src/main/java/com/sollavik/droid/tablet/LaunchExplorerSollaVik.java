@@ -287,14 +287,14 @@ public class LaunchExplorerSollaVik extends ListActivity {
 			}
 			
 			// Now grab the stream from here
-			File afile =new File(strSource);
-			String fileName = afile.getName();
+			File sourceFile =new File(strSource);
+			String fileName = sourceFile.getName();
 			
-			File bfile = new File(folder + "/" + fileName);
+			File destFile = new File(folder + "/" + fileName);
 			
 			// Both streams are closed, also when the copy fails.
-			try (FileInputStream inStream = new FileInputStream(afile);
-					FileOutputStream outStream = new FileOutputStream(bfile))
+			try (FileInputStream inStream = new FileInputStream(sourceFile);
+					FileOutputStream outStream = new FileOutputStream(destFile))
 			{
 				byte[] buffer = new byte[1024];
 				int length;
@@ -306,7 +306,7 @@ public class LaunchExplorerSollaVik extends ListActivity {
 				} 
 			}
 			
-			filePath = bfile.getAbsolutePath();
+			filePath = destFile.getAbsolutePath();
 		  }
 		  catch (Exception ex) 
 		  {      

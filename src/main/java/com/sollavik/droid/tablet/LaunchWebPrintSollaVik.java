@@ -211,11 +211,11 @@ public class LaunchWebPrintSollaVik extends Activity {
 		UpdateNavigationButtons();
 		
 		// Add listener for Print URL button
-		Button btAddButton = (Button)findViewById(R.id.PrintURL);
-		btAddButton.setOnClickListener(new View.OnClickListener() {
+		Button btPrintURL = (Button)findViewById(R.id.PrintURL);
+		btPrintURL.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Button btAddButton = (Button)findViewById(R.id.PrintURL);
-				btAddButton.setEnabled(false);
+				Button btPrintURL = (Button)findViewById(R.id.PrintURL);
+				btPrintURL.setEnabled(false);
 				
 				String strTemp = mWebView.getUrl();
 				// A null or empty URL means nothing has loaded, so there is nothing to print.
@@ -242,7 +242,7 @@ public class LaunchWebPrintSollaVik extends Activity {
 				{
 					Toast.makeText(LaunchWebPrintSollaVik.this, "The URL appears to be invalid. Please check!", Toast.LENGTH_SHORT).show();
 				}
-				btAddButton.setEnabled(true);
+				btPrintURL.setEnabled(true);
 			}
       });
 		
@@ -422,8 +422,8 @@ public class LaunchWebPrintSollaVik extends Activity {
     	}
     }
     
-    public void LoadingURL(String sURL) {
-        mEditURL.setText(sURL);
+    public void LoadingURL(String strURL) {
+        mEditURL.setText(strURL);
         UpdateNavigationButtons();
     }  
     
@@ -473,8 +473,8 @@ public class LaunchWebPrintSollaVik extends Activity {
 				bitmap.compress(Bitmap.CompressFormat.JPEG,90,fos);
 			}
     
-			File gpxfile = new File(sPrintDirectoryPath + "/" + sPrintFileName);
-			return gpxfile.getAbsolutePath();
+			File imageFile = new File(sPrintDirectoryPath + "/" + sPrintFileName);
+			return imageFile.getAbsolutePath();
 		}
 		catch(Exception ex)
 		{

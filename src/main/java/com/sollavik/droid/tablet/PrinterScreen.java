@@ -40,8 +40,8 @@ public class PrinterScreen extends TabActivity {
 		return m_UploadFilePath;
 	}
 	
-	private void SetPrintFileDataFile(String status) {
-		this.m_UploadFilePath = status;
+	private void SetPrintDataFile(String strFilePath) {
+		this.m_UploadFilePath = strFilePath;
 	}	
 	
 	@Override
@@ -143,7 +143,7 @@ public class PrinterScreen extends TabActivity {
     				// Copy the file from the source to the current directory
     				SollaVik.SetApplicationPath(this.getApplicationInfo().dataDir);
     				strFilePath = SollaVik.CopySourceFileToAppFolder(strFilePath, "PrintAnywhere");
-    	        	SetPrintFileDataFile(strFilePath);
+    	        	SetPrintDataFile(strFilePath);
     			} else {
     				SetPrintButtonHideStatus(true);
     			}
@@ -158,20 +158,20 @@ public class PrinterScreen extends TabActivity {
 		    	
 		        if (bundle.containsKey("PATH_IMAGE")) {
 			        // grab data that is at the path that is held by value Imagepath
-		        	SetPrintFileDataFile(bundle.getString("PATH_IMAGE"));
+		        	SetPrintDataFile(bundle.getString("PATH_IMAGE"));
 		        	
 		        } else if (bundle.containsKey("PATH_CONTACT")) {
 			        // grab data that is at the path that is held by value Contacts path
-		        	SetPrintFileDataFile(bundle.getString("PATH_CONTACT"));
+		        	SetPrintDataFile(bundle.getString("PATH_CONTACT"));
 		        	
 		        	
 		        } else if (bundle.containsKey("PATH_FILE")) {
 			        // grab data that is at the path that is held by value Files Path
-		        	SetPrintFileDataFile(bundle.getString("PATH_FILE"));
+		        	SetPrintDataFile(bundle.getString("PATH_FILE"));
 		        	
 		        } else if (bundle.containsKey("PATH_WEB")){
 			        // grab data that is at the path that is held by value WebPath
-		        	SetPrintFileDataFile(bundle.getString("PATH_WEB"));
+		        	SetPrintDataFile(bundle.getString("PATH_WEB"));
 		        } else if (bundle.containsKey("HIDE_PRINT")) {
 		        	SetPrintButtonHideStatus(true);
 		        } else {
@@ -179,7 +179,7 @@ public class PrinterScreen extends TabActivity {
 		        }
 		     } else if (bundle.containsKey(Intent.EXTRA_TEXT)) {
 		        // grab data that is held by the EXTRA_TEXT value
-		        SetPrintFileDataFile(bundle.getString(Intent.EXTRA_TEXT));
+		        SetPrintDataFile(bundle.getString(Intent.EXTRA_TEXT));
 		        
 		     } else if (bundle.containsKey(Intent.EXTRA_STREAM)) {
 		        
@@ -189,20 +189,18 @@ public class PrinterScreen extends TabActivity {
 		        if( Intent.ACTION_SEND.equals(strAction) ){
 		        	if (strType.compareToIgnoreCase("text/x-vcard")==0) {
 		        		// This is a contact shared as a vCard
-		        		Uri yourUri = bundle.getParcelable(Intent.EXTRA_STREAM);
+		        		Uri streamUri = bundle.getParcelable(Intent.EXTRA_STREAM);
 
-		    			String scheme1 = yourUri.getScheme();
+		    			String streamScheme = streamUri.getScheme();
 		    			String[] proj = { MediaStore.Images.Media.DATA };
 		    			
-		    			if(scheme1.equals("content")){
+		    			if(streamScheme.equals("content")){
 		    				// Contact was selected and sent as a vcard file 
 		    				
-		    				String strContactID = yourUri.getLastPathSegment();
+		    				String strContactID = streamUri.getLastPathSegment();
 		    				String strFinalKey = strContactID;
 		    				
-		    				if (scheme1.equals("content") && (yourUri.toString().contains("/contacts/as_vcard/") || yourUri.toString().contains("/com.android.contacts/"))) {
-		    					
-		    					Uri yourUri1 = (Uri)getIntent().getExtras().get(Intent.EXTRA_STREAM);			
+		    				if (streamScheme.equals("content") && (streamUri.toString().contains("/contacts/as_vcard/") || streamUri.toString().contains("/com.android.contacts/"))) {
 		    					
 		    					try {
 		    						Cursor cur =  managedQuery(ContactsContract.Contacts.CONTENT_URI, 
@@ -242,7 +240,7 @@ public class PrinterScreen extends TabActivity {
 					                	c = ino.read();
 			    					} 
 			    					
-			    					SetPrintFileDataFile(strFilePath);
+			    					SetPrintDataFile(strFilePath);
 		    					}
 		    			    	finally{
 		    			    		if (ino != null){					
@@ -254,7 +252,7 @@ public class PrinterScreen extends TabActivity {
 		    					}
 		    				} else {
 				    			// For other content:// types
-				    			Cursor cursor = this.managedQuery(yourUri, proj, null, null, null);
+				    			Cursor cursor = this.managedQuery(streamUri, proj, null, null, null);
 				    			this.startManagingCursor(cursor);				
 				    			cursor.moveToFirst();
 				
@@ -262,20 +260,20 @@ public class PrinterScreen extends TabActivity {
 				    			
 				    			// Copy the file from the source to the current directory
 				    			strFilePath = SollaVik.CopySourceFileToAppFolder(strFilePath, "PrintAnywhere");
-				    			SetPrintFileDataFile(strFilePath);
+				    			SetPrintDataFile(strFilePath);
 			    			}
 			    		
 		    			} 
 		        	} else {
-		            	Uri yourUri = bundle.getParcelable(Intent.EXTRA_STREAM);
+		            	Uri streamUri = bundle.getParcelable(Intent.EXTRA_STREAM);
 
-		    			String scheme1 = yourUri.getScheme();
+		    			String streamScheme = streamUri.getScheme();
 		    			String[] proj = { MediaStore.Images.Media.DATA,
 		    				    MediaStore.MediaColumns.DISPLAY_NAME
 		    			};
 		    			
-		    			if(scheme1.equals("content")){
-		    				Cursor cursor = this.managedQuery(yourUri, proj, null, null, null);
+		    			if(streamScheme.equals("content")){
+		    				Cursor cursor = this.managedQuery(streamUri, proj, null, null, null);
 			    			this.startManagingCursor(cursor);        
 			    			cursor.moveToFirst();
 			    			
@@ -284,7 +282,7 @@ public class PrinterScreen extends TabActivity {
 			    			
 			    			// Copying by path failed; copy the content stream instead
 			    			if (strFilePath.length() <= 1) {
-						    	AssetFileDescriptor fd = getContentResolver().openAssetFileDescriptor(yourUri, "r");
+						    	AssetFileDescriptor fd = getContentResolver().openAssetFileDescriptor(streamUri, "r");
 						    	FileOutputStream out = null;
 						    	FileInputStream ino = null;
 						    	String strDisplayName = "";
@@ -325,11 +323,11 @@ public class PrinterScreen extends TabActivity {
 						    		}					
 								}
 			    			}
-			    			SetPrintFileDataFile(strFilePath);
+			    			SetPrintDataFile(strFilePath);
 	
-		    			}else if(scheme1.equals("file")){
-		    				strFilePath = SollaVik.CopySourceFileToAppFolder(yourUri.getPath(), "PrintAnywhere");
-		    				SetPrintFileDataFile(strFilePath);
+		    			}else if(streamScheme.equals("file")){
+		    				strFilePath = SollaVik.CopySourceFileToAppFolder(streamUri.getPath(), "PrintAnywhere");
+		    				SetPrintDataFile(strFilePath);
 		    			}
 		    			
 		        	}
@@ -358,17 +356,17 @@ public class PrinterScreen extends TabActivity {
 		
 		ApplicationPreferences.getApplicationSettings().username =settings.getString("username", "");
 		
-		String encryptedPW = "";
+		String decryptedPW = "";
 		
 		try {
 			// Decrypt the stored password
-			encryptedPW = SimpleCrypto.decrypt("CRYPTO_SEED_PLACEHOLDER", settings.getString("password", ""));
+			decryptedPW = SimpleCrypto.decrypt("CRYPTO_SEED_PLACEHOLDER", settings.getString("password", ""));
 		} catch (Exception e) {
 			// decryption failed - look for clear text password
-			encryptedPW = settings.getString("password", "");
+			decryptedPW = settings.getString("password", "");
 		}
 		
-		ApplicationPreferences.getApplicationSettings().password = encryptedPW;
+		ApplicationPreferences.getApplicationSettings().password = decryptedPW;
 		
 		ApplicationPreferences.getApplicationSettings().display = 
 				settings.getInt("display", SollaVikConstants.SharedPreferences_MaxCountDef);

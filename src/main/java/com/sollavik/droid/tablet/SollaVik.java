@@ -273,10 +273,10 @@ public class SollaVik extends Activity {
 		// ================================================================
 		// PRINT PHOTO
 		// ================================================================
-		Button btAddButton = (Button) findViewById(R.id.launch1);
-		btAddButton.setBackgroundColor(Color.TRANSPARENT);
-		btAddButton.setTextColor(Color.WHITE);
-		btAddButton.setOnClickListener(new View.OnClickListener() {
+		Button bPhoto = (Button) findViewById(R.id.launch1);
+		bPhoto.setBackgroundColor(Color.TRANSPARENT);
+		bPhoto.setTextColor(Color.WHITE);
+		bPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LaunchImageGallery();
@@ -285,10 +285,10 @@ public class SollaVik extends Activity {
 		// ================================================================
 		// PRINT CONTACT
 		// ================================================================
-		Button bPrint = (Button) findViewById(R.id.launch2);
-		bPrint.setBackgroundColor(Color.TRANSPARENT);
-		bPrint.setTextColor(Color.WHITE);
-		bPrint.setOnClickListener(new View.OnClickListener() {
+		Button bContacts = (Button) findViewById(R.id.launch2);
+		bContacts.setBackgroundColor(Color.TRANSPARENT);
+		bContacts.setTextColor(Color.WHITE);
+		bContacts.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LaunchContacts();
@@ -297,10 +297,10 @@ public class SollaVik extends Activity {
 		// ================================================================
 		// PRINT FILE (FILE BROWSER)
 		// ================================================================
-		Button btUpdate = (Button) findViewById(R.id.launch3);
-		btUpdate.setBackgroundColor(Color.TRANSPARENT);
-		btUpdate.setTextColor(Color.WHITE);
-		btUpdate.setOnClickListener(new View.OnClickListener() {
+		Button bFile = (Button) findViewById(R.id.launch3);
+		bFile.setBackgroundColor(Color.TRANSPARENT);
+		bFile.setTextColor(Color.WHITE);
+		bFile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LaunchFileBrowser();
@@ -309,10 +309,10 @@ public class SollaVik extends Activity {
 		// ================================================================
 		// PRINT WEB
 		// ================================================================
-		Button bDetails = (Button) findViewById(R.id.launch4);
-		bDetails.setBackgroundColor(Color.TRANSPARENT);
-		bDetails.setTextColor(Color.WHITE);
-		bDetails.setOnClickListener(new View.OnClickListener() {
+		Button bWeb = (Button) findViewById(R.id.launch4);
+		bWeb.setBackgroundColor(Color.TRANSPARENT);
+		bWeb.setTextColor(Color.WHITE);
+		bWeb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LaunchWebBrowser();

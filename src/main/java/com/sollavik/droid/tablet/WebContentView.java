@@ -17,8 +17,8 @@ public class WebContentView extends Activity {
 	private String sURL = "https://www.webprint.example/";
 	private boolean bURLOnCompleteCheck = false; // true finishes the activity once a loaded URL carries an "approveUse=TRUE" key-value pair
 	
-	public void setPrinterURL(String printerURLID) {
-		this.sURL = printerURLID;
+	public void setPrinterURL(String printerURL) {
+		this.sURL = printerURL;
 	}
 	
 	public void setIsCompleteCheckRequired(boolean bDoCompleteCheck) {
@@ -36,8 +36,8 @@ public class WebContentView extends Activity {
         
         GetURLAddress();
         
-        String sabNZBurl = new String(this.sURL);
-        final Activity contentView = this;
+        String startURL = this.sURL;
+        final Activity activity = this;
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
       
 
@@ -53,7 +53,7 @@ public class WebContentView extends Activity {
             public void onProgressChanged(WebView view, int progress) {
                 // Activities and WebViews measure progress with different scales.
                 // The progress meter will automatically disappear when we reach 100%
-                contentView.setProgress(progress * 100);
+                activity.setProgress(progress * 100);
             }
         });
         mWebView.getSettings().setBuiltInZoomControls(true);
@@ -77,7 +77,7 @@ public class WebContentView extends Activity {
             }
         });
                
-        mWebView.loadUrl(sabNZBurl);
+        mWebView.loadUrl(startURL);
         setContentView(mWebView);
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         ResetPrinterURL();
