@@ -161,9 +161,8 @@ public class AdvancedSearchDialog extends Activity
 	//================================================================================
 	// Utility method to set up the intended result to the calling activity.
 	//================================================================================
-	private void SetUpResultData(int inResult, Intent data)
+	private void SetUpResultData(int resultCode, Intent data)
 	{
-		int resultCode = inResult;
 		
 		// When this runs as a child activity, the result is set on the parent instead, since that
 		// is the activity its caller gets a result from.
@@ -185,7 +184,7 @@ public class AdvancedSearchDialog extends Activity
 	 */
 	private int DoDataValidation()
 	{
-		int bIsDataNotValidated = 1;
+		int nDataNotValidated = 1;
 
 		String strKeyword = Keyword.getText().toString();
 		String strCity = City.getText().toString();
@@ -195,12 +194,12 @@ public class AdvancedSearchDialog extends Activity
 		if(strKeyword.compareToIgnoreCase("") == 0 &&
 		   strCity.compareToIgnoreCase("") == 0 &&
 		   strCompany.compareToIgnoreCase("") == 0 )
-			bIsDataNotValidated = 1;
+			nDataNotValidated = 1;
 		else
 			//<= User inputted Keyword/Username via Text
-			bIsDataNotValidated = 0;
+			nDataNotValidated = 0;
 		
-		return bIsDataNotValidated;
+		return nDataNotValidated;
 	}
 
 }

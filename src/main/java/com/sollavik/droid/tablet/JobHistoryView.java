@@ -88,7 +88,7 @@ public class JobHistoryView extends Activity
 	LoadDocumentList("Retrieving job history information...");
   }
 
-  private void LoadDocumentList(String m_ProgressMessage)
+  private void LoadDocumentList(String strProgressMessage)
   {
 	  // Both lists are emptied before each reload so rows are not appended a second time.
 	  m_adapter.items.clear();
@@ -98,7 +98,7 @@ public class JobHistoryView extends Activity
 	  // returnRes is posted to the UI thread, which is still inside this method, so it runs only
 	  // after m_ProgressDialog is assigned here.
 	  m_ProgressDialog = ProgressDialog.show(JobHistoryView.this,    
-				      "Please wait...", m_ProgressMessage, true);
+				      "Please wait...", strProgressMessage, true);
   }
   private Runnable LoadDocumentListFromDB;
   private Runnable returnRes = new Runnable()

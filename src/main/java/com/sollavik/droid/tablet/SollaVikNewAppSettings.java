@@ -48,8 +48,8 @@ public class SollaVikNewAppSettings extends Activity {
 		display = (EditText) findViewById(R.id.searchresultscountE);
 		distance = (EditText) findViewById(R.id.radiusE);
 
-		TextView t = (TextView) findViewById(R.id.copyright);
-		t.setText("Copyright \u00a9 Vendor Corporation. Version 1.0.3");
+		TextView copyright = (TextView) findViewById(R.id.copyright);
+		copyright.setText("Copyright \u00a9 Vendor Corporation. Version 1.0.3");
 
 		searchUseCredentials = (CheckBox) findViewById(R.id.SearchUse);
 		searchUseURL = (CheckBox) findViewById(R.id.SearchURLCheck);
@@ -92,7 +92,7 @@ public class SollaVikNewAppSettings extends Activity {
 		{
 			LinearLayout layout = (LinearLayout) findViewById(R.id.LinearLayoutSettings);
 			
-			View t2 = (View) findViewById(R.id.EmailSeparator);
+			View emailSeparator = findViewById(R.id.EmailSeparator);
 		
 			TextView label = (TextView) findViewById(R.id.username);
 			
@@ -100,7 +100,7 @@ public class SollaVikNewAppSettings extends Activity {
 			// m_HideAccountInfo is set.
 			layout.removeView(username);
 			layout.removeView(label);
-			layout.removeView(t2);
+			layout.removeView(emailSeparator);
 		}
 
 	}
@@ -109,9 +109,8 @@ public class SollaVikNewAppSettings extends Activity {
 	{
 		try
 		{
-			Intent in = getIntent();
-			Bundle bundle = null;
-			bundle = in.getExtras();
+			Intent input = getIntent();
+			Bundle bundle = input.getExtras();
 			m_HideAccountInfo = false;
 			// The extra is read as a boolean. When it is absent, the flag stays false.
 			if (bundle != null && bundle.containsKey("HIDE_USER_ACCOUNTS")) {
@@ -281,8 +280,7 @@ public class SollaVikNewAppSettings extends Activity {
 
 	}
  
-	private void SetUpResultData(int inResult,Intent data) {
-		int resultCode = inResult;
+	private void SetUpResultData(int resultCode,Intent data) {
 		// When hosted inside a parent activity, the result is set on the parent instead.
 		if (getParent() == null) {
 			setResult(resultCode, data);

@@ -215,9 +215,8 @@ public class SollaVikOldAppSettings extends Activity {
 	    spinner.setSelection(ApplicationPreferences.getApplicationSettings().distUnits);
 	}
 	
-	private void SetUpResultData(int inResult, Intent data)
+	private void SetUpResultData(int resultCode, Intent data)
 	{
-		int resultCode = inResult;
 	
 		if (this.getParent() == null)
 		{

@@ -117,8 +117,8 @@ public class SollavikUserAccountInfo extends Activity {
 	 */
 	protected void LaunchUserAccountsDialog() {
 		
-		Intent UserAccountInfoIntent = new Intent(this, SollaVikUserAccounts.class);		
-		startActivity(UserAccountInfoIntent);		
+		Intent userAccountsIntent = new Intent(this, SollaVikUserAccounts.class);		
+		startActivity(userAccountsIntent);		
 	}
 		
 	
@@ -131,8 +131,8 @@ public class SollavikUserAccountInfo extends Activity {
 		try {
 			
 	    	// get the intent call passed in referencing this selected list item
-			Intent printerCallingIntent = getIntent();
-	    	Bundle b = printerCallingIntent.getExtras();	    	
+			Intent callingIntent = getIntent();
+	    	Bundle b = callingIntent.getExtras();	    	
 
 	    	this.isAdd    = true;	        	    	
 	        this.wasDefault = false;
