@@ -111,7 +111,7 @@ public class LaunchContacts extends ListActivity {
     	if(!holder.isEmpty()){
         
     		while (iter.hasNext()) {
-        		Map.Entry<Integer,ContactBean> pairs = (Map.Entry<Integer,ContactBean>)iter.next();
+        		Map.Entry<Integer,ContactBean> pairs = iter.next();
         		
         		picked.add(pairs.getValue());
         		
@@ -481,7 +481,7 @@ public class LaunchContacts extends ListActivity {
     	if(!holder.isEmpty()){
         
     		while (iter.hasNext()) {
-        		Map.Entry<Integer,ContactBean> pairs = (Map.Entry<Integer,ContactBean>)iter.next();
+        		Map.Entry<Integer,ContactBean> pairs = iter.next();
         		
         		Integer key = pairs.getKey();
            

@@ -74,7 +74,7 @@ public class LaunchWebPrintSollaVik extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        String url = new String(sURL);
+        String url = sURL;
     	
         // requestFeature must run before setContentView or the window rejects it.
         getWindow().requestFeature(Window.FEATURE_PROGRESS);

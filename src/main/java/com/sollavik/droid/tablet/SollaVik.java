@@ -117,8 +117,7 @@ public class SollaVik extends Activity {
 		 * Currently this is not required.
 		 */
 		
-		boolean bRet = true;
-		return bRet;
+		return true;
 	}
 
 	@Override

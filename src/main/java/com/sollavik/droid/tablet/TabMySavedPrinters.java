@@ -43,7 +43,6 @@ import com.google.android.maps.OverlayItem;
 import com.sollavik.communication.API_SollaVik_Request;
 import com.sollavik.communication.DirSearchPrinterList;
 import com.sollavik.communication.DocumentTransaction;
-import com.sollavik.communication.EmailAlias;
 import com.sollavik.communication.Printer;
 import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.database.DBCommitTracking;
@@ -605,13 +604,13 @@ public class TabMySavedPrinters extends MapActivity
     
     for(int i=0; i<printer.getEmailAliasList().size(); i++)
     {
-      if (((EmailAlias)printer.getEmailAliasList().get(i)).getType().compareTo("name") == 0)
+      if (printer.getEmailAliasList().get(i).getType().compareTo("name") == 0)
       {
-        printerData.setEmailName(((EmailAlias)printer.getEmailAliasList().get(i)).getAddress());
+        printerData.setEmailName(printer.getEmailAliasList().get(i).getAddress());
       }
-      if (((EmailAlias)printer.getEmailAliasList().get(i)).getType().compareTo("num") == 0)
+      if (printer.getEmailAliasList().get(i).getType().compareTo("num") == 0)
       {
-        printerData.setEmailNum(((EmailAlias)printer.getEmailAliasList().get(i)).getAddress());
+        printerData.setEmailNum(printer.getEmailAliasList().get(i).getAddress());
       }
     }
     
@@ -671,8 +670,7 @@ public class TabMySavedPrinters extends MapActivity
         
         if (pList.GetPrinterList().size() == 1)
         {
-          m_CurrPrinterData = new DBPrinterInfo();
-          m_CurrPrinterData = GetSelectedPrinterData((Printer)pList.GetPrinterList().get(0));
+          m_CurrPrinterData = GetSelectedPrinterData(pList.GetPrinterList().get(0));
           
           if (mDbHelper.updatePrinter(m_CurrPrinterData) == false)
             mbUpdateCommunication = false;
@@ -1117,7 +1115,6 @@ public class TabMySavedPrinters extends MapActivity
         int nSelection = m_adapter.getSelectedPosition();
         if (nSelection >= 0)
         {
-          m_CurrPrinterData = new DBPrinterInfo();
           m_CurrPrinterData = m_adapter.getItem(nSelection);
           StartPrinterUpdate();
         }

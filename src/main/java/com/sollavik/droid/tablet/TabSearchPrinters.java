@@ -41,7 +41,6 @@ import com.google.android.maps.OverlayItem;
 import com.sollavik.communication.API_SollaVik_Request;
 import com.sollavik.communication.DirSearchPrinterList;
 import com.sollavik.communication.DocumentTransaction;
-import com.sollavik.communication.EmailAlias;
 import com.sollavik.communication.Printer;
 import com.sollavik.constants.SollaVikConstants;
 import com.sollavik.database.DBCommitTracking;
@@ -470,8 +469,7 @@ public class TabSearchPrinters extends MapActivity {
 								while (true) {
 									try {
 										Thread.sleep(SollaVikConstants.DocStatusAAACheckWait);
-										int aaaStatus = getAAAStatus();
-										if (aaaStatus != 0)
+										if (getAAAStatus() != 0)
 											break;
 									} catch (Exception ex) {
 									}
@@ -1029,7 +1027,7 @@ public class TabSearchPrinters extends MapActivity {
 
 						mDbHelper.open();
 
-						Printer p = (Printer) m_adapter.getItem(nSelection);
+						Printer p = m_adapter.getItem(nSelection);
 						DBPrinterInfo dbp = GetSelectedPrinterData(p);
 						long retcode = mDbHelper.SavePrinter(dbp);
 
@@ -1066,7 +1064,7 @@ public class TabSearchPrinters extends MapActivity {
 			public void onClick(View v) {
 				int nSelection = m_adapter.getSelectedPosition();
 				if (nSelection >= 0) {
-					Printer p = (Printer) m_adapter.getItem(nSelection);
+					Printer p = m_adapter.getItem(nSelection);
 					DBPrinterInfo dbp = GetSelectedPrinterData(p);
 					LaunchPrinterDetailsWebPage(SollaVikConstants.WebView_PrinterDetailsPage
 							+ dbp.getUrl());
@@ -1112,7 +1110,7 @@ public class TabSearchPrinters extends MapActivity {
 			mstr_MetaData = "";
 			mstr_CompName = "";
 
-			Printer p = (Printer) m_adapter.getItem(nSelection);
+			Printer p = m_adapter.getItem(nSelection);
 			final DBPrinterInfo dbp = GetSelectedPrinterData(p);
 
 			// A release code is asked for only when the job is not auto-created and the printer's
@@ -1546,11 +1544,11 @@ public class TabSearchPrinters extends MapActivity {
 		dbp.setAddressAlias(p.getAddressAlias());
 		dbp.setNumericAlias(p.getNumericAlias());
 		for (int i = 0; i < p.getEmailAliasList().size(); i++) {
-			if (((EmailAlias) p.getEmailAliasList().get(i)).getType().compareTo("name") == 0) {
-				dbp.setEmailName(((EmailAlias) p.getEmailAliasList().get(i)).getAddress());
+			if (p.getEmailAliasList().get(i).getType().compareTo("name") == 0) {
+				dbp.setEmailName(p.getEmailAliasList().get(i).getAddress());
 			}
-			if (((EmailAlias) p.getEmailAliasList().get(i)).getType().compareTo("num") == 0) {
-				dbp.setEmailNum(((EmailAlias) p.getEmailAliasList().get(i)).getAddress());
+			if (p.getEmailAliasList().get(i).getType().compareTo("num") == 0) {
+				dbp.setEmailNum(p.getEmailAliasList().get(i).getAddress());
 			}
 		}
 		dbp.setAddress(p.getAddressRel());
@@ -1634,7 +1632,7 @@ public class TabSearchPrinters extends MapActivity {
 			}
 
 			for (int i = 0; i < pList.GetPrinterList().size(); i++)
-				m_printers.add((Printer) pList.GetPrinterList().get(i));
+				m_printers.add(pList.GetPrinterList().get(i));
 
 		} catch (Exception ex) {
 		}
