@@ -74,7 +74,7 @@ public class AppScreens {
 		return PrinterDirectoryStandIn.start();
 	}
 
-	public static void contactsProvider() {
+	public static void registerContactsProvider() {
 		Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
 	}
 

@@ -57,7 +57,7 @@ public class ContactsTest {
 
 	@Before
 	public void seedContacts() {
-		AppScreens.contactsProvider();
+		AppScreens.registerContactsProvider();
 		resolver = AppScreens.context().getContentResolver();
 		// Inserted out of order: the list sorts by name.
 		long bob = rawContact("Bob", "Baker");
@@ -98,7 +98,7 @@ public class ContactsTest {
 			+ "Messenger: \nSkype:  ada.l\nURL: http://ada.example\n";
 
 	// ================================================================
-	// Job 5: main -> Print Contacts
+	// main -> Print Contacts
 	// ================================================================
 	private LaunchContacts openContacts() {
 		SollaVik app = AppScreens.startFromLauncher(true);
@@ -170,7 +170,7 @@ public class ContactsTest {
 	}
 
 	// ================================================================
-	// Job 12: My Printers -> AddToContacts
+	// My Printers -> AddToContacts
 	// ================================================================
 	private static <T extends Activity> T tab(PrinterScreen screen, int index, Class<T> type) {
 		TabHost tabs = screen.getTabHost();

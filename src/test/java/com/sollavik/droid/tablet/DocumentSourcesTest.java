@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 4, 6, 7, 8 and 16: a photo, a file, a web page and shares reach the printer screen; Help. */
+/** A photo, a file, a web page and shares reach the printer screen; Help. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DocumentSourcesTest.Renderer.class)
@@ -94,7 +94,7 @@ public class DocumentSourcesTest {
 	}
 
 	// ================================================================
-	// The jobs
+	// What the user does
 	// ================================================================
 
 	@Test
@@ -201,7 +201,7 @@ public class DocumentSourcesTest {
 		assertEquals("manual", read(new File(appData, "PrintAnywhere/manual.pdf")));
 
 		Uri photo = galleryPhoto(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "cat.jpg", "cat".getBytes());
-		String byPath = new File(query(photo)).getName();
+		String byPath = new File(dataPathOf(photo)).getName();
 		share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo), byPath);
 		assertEquals("cat", read(new File(appData, "PrintAnywhere/" + byPath)));
 
@@ -310,7 +310,7 @@ public class DocumentSourcesTest {
 		return uri;
 	}
 
-	private static String query(Uri uri) {
+	private static String dataPathOf(Uri uri) {
 		try (android.database.Cursor c = AppScreens.context().getContentResolver()
 				.query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null)) {
 			c.moveToFirst();

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: the job history, from the main screen and from the printer tabs' menus. */
+/** The job history, from the main screen and from the printer tabs' menus. */
 @RunWith(RobolectricTestRunner.class)
 public class JobHistoryTest {
 

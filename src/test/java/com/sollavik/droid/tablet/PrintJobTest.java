@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: printing the document to the selected printer from either tab of PrinterScreen. */
+/** Printing the document to the selected printer from either tab of PrinterScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobTest {
 

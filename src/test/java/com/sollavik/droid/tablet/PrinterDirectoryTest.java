@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10, 11, 15 and the Details button of 16: the printer tabs against the directory stand-in. */
+/** The printer tabs against the directory stand-in: search, save, My Printers, map settings and the Details button. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterDirectoryTest {
 
@@ -98,11 +98,11 @@ public class PrinterDirectoryTest {
 		settings(null, 0);
 		SollaVik app = AppScreens.startFromLauncher(true);
 		app.findViewById(R.id.SettingsMain).performClick();
-		SollaVikNewAppSettings set = AppScreens.next(app, SollaVikNewAppSettings.class);
-		set.findViewById(R.id.SearchURLCheck).performClick();
-		((EditText) set.findViewById(R.id.searchURLE)).setText(AppScreens.directory());
-		set.findViewById(R.id.SettingsOK).performClick();
-		AppScreens.back(app, set);
+		SollaVikNewAppSettings settings = AppScreens.next(app, SollaVikNewAppSettings.class);
+		settings.findViewById(R.id.SearchURLCheck).performClick();
+		((EditText) settings.findViewById(R.id.searchURLE)).setText(AppScreens.directory());
+		settings.findViewById(R.id.SettingsOK).performClick();
+		AppScreens.back(app, settings);
 
 		TabSearchPrinters search = tab(printers(app), "two");
 		search.findViewById(R.id.Go).performClick();
@@ -142,10 +142,10 @@ public class PrinterDirectoryTest {
 
 		// The tab's Settings: a directory nobody answers at gives its message.
 		shadowOf(search).clickMenuItem(R.id.SettingsSearch);
-		set = AppScreens.next(search, SollaVikNewAppSettings.class);
-		((EditText) set.findViewById(R.id.searchURLE)).setText("http://127.0.0.1:1/DirSearch/");
-		set.findViewById(R.id.SettingsOK).performClick();
-		AppScreens.back(search, set);
+		settings = AppScreens.next(search, SollaVikNewAppSettings.class);
+		((EditText) settings.findViewById(R.id.searchURLE)).setText("http://127.0.0.1:1/DirSearch/");
+		settings.findViewById(R.id.SettingsOK).performClick();
+		AppScreens.back(search, settings);
 		search(search, "Printwell");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to connect to the printer directory"));
 	}
