@@ -144,7 +144,7 @@ public class TabMySavedPrinters extends MapActivity
   private boolean mbhidePrintButton = false;
   private String m_UploadMessage = "";
   private Runnable UploadDocumentToServer;
-  private Runnable LoadPrinterListFromDB;
+  private Runnable LoadPrinterListThread;
   private Runnable DoUpdateThread;  
   private DocumentTransaction m_dT = null;
   private String m_UploadFilePath = "";
@@ -429,7 +429,7 @@ public class TabMySavedPrinters extends MapActivity
       }
     };
 
-    LoadPrinterListFromDB = new Runnable()
+    LoadPrinterListThread = new Runnable()
     {
       public void run()
       {
@@ -829,7 +829,7 @@ public class TabMySavedPrinters extends MapActivity
     m_printers.clear();
     
     // Retrieve the list of printers
-    Thread thread = new Thread(null, LoadPrinterListFromDB, "RetrievingSavedPrinters");
+    Thread thread = new Thread(null, LoadPrinterListThread, "RetrievingSavedPrinters");
     thread.start();
     m_ProgressDialog = ProgressDialog.show(TabMySavedPrinters.this, "Please wait...", statusMessage, true);
   }
@@ -1047,26 +1047,24 @@ public class TabMySavedPrinters extends MapActivity
   private int GetContactID(DBPrinterInfo printerData)
   {
     ContentResolver cr = getContentResolver();
-    String w = ContactsContract.CommonDataKinds.Email.DATA+"=?";
+    String selection = ContactsContract.CommonDataKinds.Email.DATA+"=?";
     String[] args = new String[] { String.valueOf(printerData.getEmailName()) };
-    Cursor c = cr.query(ContactsContract.Data.CONTENT_URI, null, w, args, null);    
+    Cursor c = cr.query(ContactsContract.Data.CONTENT_URI, null, selection, args, null);    
     
-    int rawID = -1;
+    int dataID = -1;
     
     if(c.getCount() > 0)
     {
       c.moveToFirst();
-      int rawIdIdx = c.getColumnIndex(ContactsContract.Data._ID);
+      int dataIdIdx = c.getColumnIndex(ContactsContract.Data._ID);
       
-      rawID = c.getInt(rawIdIdx);
-      String email = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-      String fname = c.getString(rawIdIdx);
+      dataID = c.getInt(dataIdIdx);
     }  
     
     //Clean up
     c.close();
     
-    return rawID;
+    return dataID;
   }
   
   private void SetListenersForButtons()
