@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.sollavik.constants.SollaVikConstants;
+
 /**
  * Adapter over the local SQLite database with two tables: saved printers keyed by printer_id, and
  * job history keyed by an autoincrement _id. Call open() before any other method. Query and write
@@ -124,7 +126,7 @@ public class DBSollaVikAdapter
      * Raising this number makes the helper call onUpgrade with the old and new numbers on the next
      * open. Only a target of 2 is handled there.
      */
-    private static final int DATABASE_VERSION				= 2;
+    private static final int DATABASE_VERSION				= SollaVikConstants.database_version;
         
     /**
      * This statement runs only on a fresh install. A Printers table created at version 1 gets its

@@ -1,5 +1,7 @@
 package com.sollavik.sharedpreferences;
 
+import com.sollavik.constants.SollaVikConstants;
+
 /**
  * Holds the application preferences (singleton).
  *
@@ -14,7 +16,7 @@ public class ApplicationPreferences {
 	/**
 	 * Being final, this value cannot change after construction.
 	 */
-	final public String PREFS_NAME = "SollaVikSettings";
+	final public String PREFS_NAME = SollaVikConstants.SharedPreferences_FileName;
 	/**
 	 * Every field is public, so callers may read or change it without the setters. The setters do
 	 * no checks, so null or out-of-range values are stored as given.
@@ -25,18 +27,18 @@ public class ApplicationPreferences {
 	 * These starting values stay in effect until a setter or a direct write replaces them. Nothing
 	 * in this class loads stored values.
 	 */
-	public int display = 50;
-	public int distance = 30;
+	public int display = SollaVikConstants.SharedPreferences_MaxCountDef;
+	public int distance = SollaVikConstants.SharedPreferences_DistanceDef;
 	public String keyword = "";
 	public String city = "";
 	public String country = "";
 	public String state = "";
 	public String company = "";
-	public int distUnits = 0;
+	public int distUnits = SollaVikConstants.SharedPreferences_DistUnitsDef;
 	public boolean displayContacts = true;
 	public boolean searchCredentials = false;
-	public int mapView = 0;
-	public int searchCategory = 0;
+	public int mapView = SollaVikConstants.SharedPreferences_MapViewDefault;
+	public int searchCategory = SollaVikConstants.SharedPreferences_SearchCategory;
 	public boolean messageHomeHint = true;
 	public boolean messageOrgHint = true;
 	public boolean IsSearchURLOverride = false;
