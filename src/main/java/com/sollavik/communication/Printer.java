@@ -77,11 +77,8 @@ public class Printer {
 		return numericAlias;
 	}
 
-	/**
-	 * The argument is stored in numericAlias despite the parameter name.
-	 */
-	public void setNumericAlias(String printerAlias) {
-		this.numericAlias = printerAlias;
+	public void setNumericAlias(String numericAlias) {
+		this.numericAlias = numericAlias;
 	}
 
 
@@ -379,8 +376,8 @@ public class Printer {
 		return assistDescRel;
 	}
 
-	public void setAssistDescRel(AssistDesc assistDescrel) {
-		this.assistDescRel = assistDescrel;
+	public void setAssistDescRel(AssistDesc assistDescRel) {
+		this.assistDescRel = assistDescRel;
 	}
 
 	public Vector<EmailAlias> getEmailAliasList() {

@@ -8,11 +8,11 @@ public class ContactBeanHelper
 	/**
 	 * Builds a ContactBean from a display name and its list of detail lines.
 	 */
-	public ContactBean createBean(ArrayList<String> e_ArrayList, String name)
+	public ContactBean createBean(ArrayList<String> dataArray, String name)
 	{
 		ContactBean contactBean = new ContactBean();
 		contactBean.setName(name);
-		contactBean.SetDataArray(e_ArrayList);
+		contactBean.SetDataArray(dataArray);
 		return contactBean;
 			
 		

@@ -317,34 +317,34 @@ public class ContactInfo
 		String URL = "";
 		try
 		{
-			String noteWhere = (ContactsContract.CommonDataKinds.Note.CONTACT_ID + " = ?" + " AND "
+			String urlWhere = (ContactsContract.CommonDataKinds.Note.CONTACT_ID + " = ?" + " AND "
 					+ ContactsContract.CommonDataKinds.Organization.MIMETYPE + " = ?");
 			
-			String[] noteWhereParams = new String[]{_id, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE};
+			String[] urlWhereParams = new String[]{_id, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE};
 			
-			Cursor cNotes = ctx.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, noteWhere, noteWhereParams, null);
+			Cursor cUrls = ctx.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, urlWhere, urlWhereParams, null);
 			
 			
-			if(cNotes!=null)
+			if(cUrls!=null)
 			{
-				if(cNotes.moveToFirst())
+				if(cUrls.moveToFirst())
 				{
 					do
 					{
-						String note = cNotes.getString(cNotes.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
-						URL += "URL: "+note+"\n";
+						String website = cUrls.getString(cUrls.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
+						URL += "URL: "+website+"\n";
 						
 					}
 	
-					while(cNotes.moveToNext());
+					while(cUrls.moveToNext());
 	
 				}
 	
 				try
 				{
-					if(cNotes != null)
+					if(cUrls != null)
 					{
-						cNotes.close();
+						cUrls.close();
 					}
 				}
 	
@@ -539,8 +539,7 @@ public class ContactInfo
 	public Cursor getAllContactInfo(String searchClause, Context ctx) 
 	{
 		Uri myContacts = ContactsContract.Contacts.CONTENT_URI;
-		String[] projection = null;
-		projection = new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
+		String[] projection = new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
 		// Contacts with an empty display name are left out here, but not by the no-argument
 		// overload.
 		String selection = ContactsContract.Contacts.DISPLAY_NAME + " != \"\"";
@@ -565,8 +564,7 @@ public class ContactInfo
 	public Cursor getAllContactInfo(Context ctx) 
 	{
 		Uri myContacts = ContactsContract.Contacts.CONTENT_URI;
-		String[] projection = null;
-		projection = new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
+		String[] projection = new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
 		String selection = null;
 		String[] selectionArgs = null;
 		String sortBy = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
